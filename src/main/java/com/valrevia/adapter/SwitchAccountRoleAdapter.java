@@ -1,10 +1,13 @@
 package com.valrevia.adapter;
 
-import android.app.Activity;
+import android.content.Context;
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -19,8 +22,8 @@ import java.util.List;
  * Lists the roles in bindUsers, which is kept by reference, so changes to that list need the usual
  * RecyclerView notify calls.
  */
-public class SwitchAccountRoleAdapter extends RecyclerView.Adapter<SwitchAccountRoleAdapter.ViewHolder> {
-    public Activity context;
+public class SwitchAccountRoleAdapter extends RecyclerView.Adapter<SwitchAccountRoleAdapter.ViewHolder> implements ListAdapter {
+    public Context context;
     List<QGUserInfo.roleList> bindUsers;
 
     public OnItemClickListener onItemClickListener;
@@ -28,7 +31,7 @@ public class SwitchAccountRoleAdapter extends RecyclerView.Adapter<SwitchAccount
         this.onItemClickListener = onItemClickListener;
     }
 
-    public SwitchAccountRoleAdapter(Activity context, List<QGUserInfo.roleList> bindUsers) {
+    public SwitchAccountRoleAdapter(Context context, List<QGUserInfo.roleList> bindUsers) {
         this.context = context;
         this.bindUsers = bindUsers;
     }
@@ -58,6 +61,63 @@ public class SwitchAccountRoleAdapter extends RecyclerView.Adapter<SwitchAccount
     @Override
     public int getItemCount() {
         return bindUsers.size();
+    }
+
+    // ListView form of the same rows (view.SwitchAccountAdapter shows roles in a ListView)
+    private final DataSetObservable listObservable = new DataSetObservable();
+
+    @Override
+    public int getCount() {
+        return getItemCount();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return bindUsers.get(position);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = onCreateViewHolder(parent, 0);
+            convertView = holder.itemView;
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        onBindViewHolder(holder, position);
+        return convertView;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 1;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return getItemCount() == 0;
+    }
+
+    @Override
+    public boolean areAllItemsEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return true;
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        listObservable.registerObserver(observer);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        listObservable.unregisterObserver(observer);
     }
 
     /**

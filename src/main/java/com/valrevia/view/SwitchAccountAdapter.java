@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.valrevia.adapter.SwitchAccountRoleAdapter;
 import com.valrevia.entity.InitData;
 import com.valrevia.entity.QGUserInfo;
 import com.valrevia.manager.DataManager;

@@ -11,6 +11,9 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.valrevia.example.ExampleActivity;
+import com.valrevia.server.SdkServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -21,8 +24,11 @@ import org.robolectric.RuntimeEnvironment;
  * The start: runs the program on Robolectric, the Android host here, and reads typed commands from
  * standard input, one a line, printing the screen after each.
  *   -Dstart=game  launches the manifest's MAIN/LAUNCHER activity.
+ *   -Dstart=sdk   starts the SDK's server stand-in on the port that the SDK's host setting names
+ *                 (assets quickgame_sdk/sdkconfig.txt) and launches the SDK example host.
  * Commands: tap TEXT | type TEXT | back | wait MS | call [Class.]method ARGS... | webview URL
- *           | screen | quit. Arguments with spaces go in double quotes.
+ *           | screen | quit. Arguments with spaces go in double quotes; "call server.METHOD ..."
+ *           calls the server stand-in (e.g. call server.setProductStatus 3).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartDriver {
@@ -33,6 +39,7 @@ public class StartDriver {
     }
 
     private final Screen screen = new Screen();
+    private SdkServer server;
 
     @Test
     public void run() throws Exception {
@@ -46,6 +53,9 @@ public class StartDriver {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
             launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
             screen.launch(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launcher);
+        } else if (start.equals("sdk")) {
+            server = new SdkServer(SdkServer.DEFAULT_PORT).start();
+            screen.launch(ExampleActivity.class, new Intent());
         } else {
             throw new IllegalArgumentException("unknown start: " + start);
         }
@@ -69,6 +79,9 @@ public class StartDriver {
             }
             screen.settle(300);
             System.out.print(screen.describe());
+        }
+        if (server != null) {
+            server.stop();
         }
     }
 
@@ -110,7 +123,11 @@ public class StartDriver {
         Object target = screen.top();
         Class<?> type = target == null ? null : target.getClass();
         int dot = name.lastIndexOf('.');
-        if (dot > 0) {
+        if (name.startsWith("server.")) {
+            target = server;
+            type = SdkServer.class;
+            name = name.substring(dot + 1);
+        } else if (dot > 0) {
             type = null;
             for (String p : PACKAGES) {
                 try {

@@ -109,11 +109,11 @@ public class AlphaSpeedFloatViewAdapter extends RecyclerView.Adapter<AlphaSpeedF
             if (dataList.get(position).isSelected()) {
                 holder.alpha_tv_float_view_speed.setTextColor(Color.parseColor("#ffffff"));
                 holder.alpha_tv_float_view_speed.setTextSize(DensityUtil.dpToSp(mContext, 9));
-                setBackground(holder.alpha_rl_float_view_speed_root, "R.drawable.alpha_bg_floatview_item_select");
+                setBackground(holder.alpha_rl_float_view_speed_root, "alpha_bg_floatview_item_select");
             } else {
                 holder.alpha_tv_float_view_speed.setTextColor(Color.parseColor("#C2C2C2"));
                 holder.alpha_tv_float_view_speed.setTextSize(DensityUtil.dpToSp(mContext, 9));
-                setBackground(holder.alpha_rl_float_view_speed_root, "R.drawable.alpha_bg_floatview_item_default");
+                setBackground(holder.alpha_rl_float_view_speed_root, "alpha_bg_floatview_item_default");
             }
 
         }

@@ -24,8 +24,8 @@ public class Tool {
         Tool.handler = mylooper;
         mContext = context;
         try {
-            // Loads librunes.so by its short name "runes".
-            System.loadLibrary("runes");
+            // Loads the runes library by its short name (librunes.so is not to be had: LibRunes, in stubs/, stands in).
+            LibRunes.loadLibrary("runes");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,10 +91,10 @@ public class Tool {
      * Native entry points are overloaded. One init takes the JS bytes and a type, the other a
      * version string.
      */
-    public static native int init(Context javaContext, byte[] jsBytes, int type);
+    public static int init(Context javaContext, byte[] jsBytes, int type) { return LibRunes.init(javaContext, jsBytes, type); }
 
-    public static native void update(Context javaContext, float audioDB);
+    public static void update(Context javaContext, float audioDB) { LibRunes.update(javaContext, audioDB); }
 
     // 初始化工具
-    public static native int init(Context javaContext, String version);
+    public static int init(Context javaContext, String version) { return LibRunes.init(javaContext, version); }
 }

@@ -168,7 +168,6 @@ public class MiniRunesCustomerSpeedView implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 MiniRunesCustomerSpeedViewManager.getInstance().hide();
-                addSlideDownAnimation(alpha_ll_customer_main);
 
                 MiniRunesDialogManagerNew.getInstance().showDialog(mContext, new DialogInterface() {
                     @Override

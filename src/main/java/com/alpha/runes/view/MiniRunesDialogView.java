@@ -332,7 +332,7 @@ public class MiniRunesDialogView implements View.OnClickListener {
                     JSONObject jsonObject1 = new JSONObject(speedJson);
                     String token = jsonObject1.getString("token");
                     String engineName = jsonObject1.getString("engineName");
-                    String s = Base64Util.decode(token);
+                    String s = new String(Base64Util.decode(token));
                     // The initial selection made when the adapter is set is skipped
                     if(isFirst){
                         isFirst = false;

@@ -104,7 +104,11 @@ public class MiniRunesManager {
                     isInitRunes = true;
                     runesInitCallback.onSuccess();
                 }
+                managerCallback.onSuccess();
             } else {
+                if (message.what == 1 || message.what == 3 || message.what == 4) {
+                    managerCallback.onFailed(RunesStatusCode.getStatus(message.what));
+                }
                 if (runesInitCallback != null) {
                     if (message.what == 1 || message.what == 3 || message.what == 4) {
                         isInitRunes = false;

@@ -83,7 +83,7 @@ public class QGSdkCoinsPayFragmentV3 extends BaseFragment {
      */
     float realAmount = 0;
     QGUserInfo info = (QGUserInfo) DataManager.getInstance().getData("userInfo");
-    LoadingDialog loadingDialog = new LoadingDialog(mActivity);
+    LoadingDialog loadingDialog;
 
     @Override
     protected String getRootName() {

@@ -1,0 +1,8 @@
+package com.alpha.runes.dialog;
+
+/**
+ * Told when the speed dialog has been dismissed.
+ */
+public interface DialogDismissListener {
+    void dismiss();
+}

@@ -1,0 +1,10 @@
+package com.alpha.runes.dialog;
+
+/**
+ * Clicks of an OK/cancel dialog.
+ */
+public interface OnClickDialogInterface {
+    void OkListener();
+
+    void DismissListener();
+}

@@ -1,0 +1,42 @@
+package com.valrevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valrevia.alpha.AlphaAsst;
+import com.valrevia.constant.Constant;
+import com.valrevia.utils.QGCrashHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** S1: the host's init reaches the server and sets the SDK going. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkInitTest extends SdkTestBase {
+    @Test
+    public void initAsksTheServerAndSetsTheSdkGoing() {
+        server.setTheme("07C160");
+        server.setSpeedConfig("token", "c3BlZWQ=");
+        server.setSpeedConfig("engineName", "cocos2d");
+        server.setSpeedConfig("packages", "com.ixmevel.jg");
+        tap("init");
+        String out = out();
+        assertTrue(out, out.contains("/v1/system/init"));
+        assertTrue("osName", out.contains("osName="));
+        assertTrue(out, out.contains("init onSuccess"));
+        assertTrue("handler", Thread.getDefaultUncaughtExceptionHandler() instanceof QGCrashHandler);
+        assertEquals("07C160", Constant.themeString);
+        screen.settle(500);
+        assertTrue(out(), AlphaAsst.getInstance().isInitialization);
+    }
+
+    @Test
+    public void initWithTheServerDownReportsTheFailure() {
+        server.stop();
+        server = null;
+        tap("init");
+        screen.settle(500);
+        assertTrue(out(), out().contains("init onFailed"));
+    }
+}

@@ -1,0 +1,58 @@
+package com.valrevia;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ixmevel.jg.Screen;
+import com.valrevia.example.ExampleActivity;
+import com.valrevia.server.SdkServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.After;
+import org.junit.Before;
+
+/**
+ * An SDK run as its start makes it: the server stand-in on the port that the SDK's host setting
+ * names, the example host activity, and what is printed (the host's callbacks, the server's log).
+ */
+public abstract class SdkTestBase {
+    protected final Screen screen = new Screen();
+    protected final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    protected SdkServer server;
+    protected ExampleActivity host;
+    private PrintStream console;
+
+    @Before
+    public void startSdk() throws Exception {
+        console = System.out;
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        server = new SdkServer(SdkServer.DEFAULT_PORT).start();
+        host = screen.launch(ExampleActivity.class, new Intent());
+    }
+
+    @After
+    public void stopSdk() {
+        if (server != null) {
+            server.stop();
+        }
+        System.setOut(console);
+    }
+
+    /** Taps a button of the example host (or any shown view) and lets the answers arrive. */
+    protected void tap(String text) {
+        if (!Screen.tap(text)) {
+            throw new AssertionError("nothing shows " + text + "\n" + screen.describe());
+        }
+        screen.settle(400);
+    }
+
+    protected String out() {
+        try {
+            return printed.toString("UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
