@@ -28,7 +28,7 @@ public abstract class SdkTestBase {
     public void startSdk() throws Exception {
         console = System.out;
         System.setOut(new PrintStream(printed, true, "UTF-8"));
-        server = new SdkServer(SdkServer.DEFAULT_PORT).start();
+        server = new SdkServer(settingPort()).start();
         host = screen.launch(ExampleActivity.class, new Intent());
     }
 
@@ -38,6 +38,16 @@ public abstract class SdkTestBase {
             server.stop();
         }
         System.setOut(console);
+    }
+
+    /** The port of the SDK's host setting (assets quickgame_sdk/sdkconfig.txt, key "host"). */
+    public static int settingPort() throws java.io.IOException {
+        java.util.Properties setting = new java.util.Properties();
+        try (java.io.InputStream in = org.robolectric.RuntimeEnvironment.getApplication().getAssets()
+                .open("quickgame_sdk/sdkconfig.txt")) {
+            setting.load(in);
+        }
+        return android.net.Uri.parse(setting.getProperty("host")).getPort();
     }
 
     /** Taps a button of the example host (or any shown view) and lets the answers arrive. */

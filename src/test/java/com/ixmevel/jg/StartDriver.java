@@ -11,6 +11,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.valrevia.SdkTestBase;
 import com.valrevia.example.ExampleActivity;
 import com.valrevia.server.SdkServer;
 
@@ -54,7 +55,7 @@ public class StartDriver {
             launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
             screen.launch(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launcher);
         } else if (start.equals("sdk")) {
-            server = new SdkServer(SdkServer.DEFAULT_PORT).start();
+            server = new SdkServer(SdkTestBase.settingPort()).start();
             screen.launch(ExampleActivity.class, new Intent());
         } else {
             throw new IllegalArgumentException("unknown start: " + start);
