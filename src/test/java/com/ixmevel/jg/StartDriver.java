@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,11 +30,15 @@ import org.robolectric.RuntimeEnvironment;
  *                 (assets quickgame_sdk/sdkconfig.txt) and launches the SDK example host.
  * Commands: tap TEXT | type TEXT | back | wait MS | call [Class.]method ARGS... | webview URL
  *           | screen | quit. Arguments with spaces go in double quotes; "call server.METHOD ..."
- *           calls the server stand-in (e.g. call server.setProductStatus 3).
+ *           calls the server stand-in (e.g. call server.setProductStatus 3). An argument "cb" for a
+ *           callback parameter passes a callback that prints what it is told; "null" passes null;
+ *           an Activity or Context parameter gets the top activity (type anything); an instance
+ *           method of a class with getInstance() is called on that instance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartDriver {
-    private static final String[] PACKAGES = {"com.calrania.Ogre.OgreInstance.", "com.valrevia.", "com.alpha.runes.", ""};
+    private static final String[] PACKAGES = {"com.calrania.Ogre.OgreInstance.", "com.quicksdk.", "com.valrevia.",
+            "com.valrevia.manager.", "com.valrevia.utils.", "com.valrevia.alpha.", "com.alpha.runes.view.", ""};
 
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(StartDriver.class).wasSuccessful() ? 0 : 1);
@@ -151,7 +156,11 @@ public class StartDriver {
                     for (int i = 0; i < values.length; i++) {
                         values[i] = convert(args.get(i), m.getParameterTypes()[i]);
                     }
-                    return m.invoke(Modifier.isStatic(m.getModifiers()) ? null : target, values);
+                    Object on = target;
+                    if (!Modifier.isStatic(m.getModifiers()) && !c.isInstance(on)) {
+                        on = c.getMethod("getInstance").invoke(null);
+                    }
+                    return m.invoke(Modifier.isStatic(m.getModifiers()) ? null : on, values);
                 }
             }
         }
@@ -171,6 +180,18 @@ public class StartDriver {
             return Boolean.parseBoolean(value);
         } else if (type.isAssignableFrom(Activity.class) || type == android.content.Context.class) {
             return screen.top();
+        } else if (type.isInterface() && value.equals("cb")) {
+            // a callback that prints what it is told
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "cb";
+                }
+                System.out.println("[callback] " + type.getSimpleName() + "." + method.getName()
+                        + (args == null ? "()" : java.util.Arrays.toString(args)));
+                return null;
+            });
+        } else if (value.equals("null")) {
+            return null;
         }
         return value;
     }
