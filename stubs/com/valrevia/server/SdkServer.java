@@ -77,6 +77,7 @@ public class SdkServer {
     private final List<Map<String, Object>> notices = new ArrayList<>();
     private final Map<String, Integer> reminds = new LinkedHashMap<>();
     private final Map<String, String> agreements = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();          // name -> content
     private int defaultCheckRealName = 0;
     private int defaultAge = 18;
     private int minorPlayMinutes = 90;
@@ -88,6 +89,9 @@ public class SdkServer {
         String authToken;
         boolean guest;
         String payPassword;
+        // platform coins and wallet money: nothing here fills them
+        String coins = "0.00";
+        String balance = "0.00";
         int checkRealName;
         int age;
         int ckPlayTime;
@@ -242,6 +246,12 @@ public class SdkServer {
         version.put("versionDesc", versionDesc);
         version.put("versionPage", versionPage);
         version.put("ismust", must ? "1" : "0");
+    }
+
+    /** The update's installer: init answers versionUrl, served under /files/name. */
+    public synchronized void setVersionFile(String name, String content) {
+        files.put(name, content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        version.put("versionUrl", getHost() + "/files/" + name);
     }
 
     /** SDK version the server offers; unset, init answers the caller's own sdkVersion. */
@@ -410,6 +420,10 @@ public class SdkServer {
             serveSpeed(exchange, path);
             return;
         }
+        if (path.startsWith("/files/")) {
+            serveFile(exchange, path.substring("/files/".length()));
+            return;
+        }
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         parseForm(readBody(exchange.getRequestBody()), params);
@@ -461,6 +475,24 @@ public class SdkServer {
      * {"code":0,"data":<AES text>} or {"code":n,"message":".."} out. The speed config is the one
      * init answers (setSpeedConfig); without a token the service is not open.
      */
+    private void serveFile(HttpExchange exchange, String name) throws IOException {
+        byte[] body;
+        synchronized (this) {
+            body = files.get(name);
+        }
+        System.out.println("[SdkServer] " + exchange.getRequestMethod() + " /files/" + name
+                + (body == null ? " -> 404" : " -> " + body.length + " bytes"));
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
     private void serveSpeed(HttpExchange exchange, String path) throws IOException {
         String body = readBody(exchange.getRequestBody());
         System.out.println("[SdkServer] " + exchange.getRequestMethod() + " " + path + " " + body);
@@ -558,6 +590,12 @@ public class SdkServer {
                 return setGameRoleInfo(p);
             case "/v1/auth/changePassword":
                 return changePassword(p);
+            case "/v1/auth/setPlayTime":
+                // the client's play-time count (WriteTimeUtils); time is counted by sessions here
+                if (timeUp(account(p.get("uid")))) {
+                    throw new Failure(40040, "您的游戏时长已用完");
+                }
+                return null;
             case "/v1/auth/setPytPass":
                 return setPytPass(p);
             case "/v1/auth/checkPytPass":
@@ -750,6 +788,10 @@ public class SdkServer {
         data.put("uAge", account.age);
         data.put("hasPayPassword", account.payPassword != null ? 1 : 0);
         data.put("roleCount", sub == null ? 0 : sub.roles.size());
+        JSONObject wallet = new JSONObject(true);
+        wallet.put("amount", account.coins);
+        wallet.put("balance", account.balance);
+        data.put("walletInfo", wallet);
         return data;
     }
 
@@ -843,6 +885,7 @@ public class SdkServer {
         if (isEmpty(p.get("productOrderNo"))) {
             throw new Failure(50002, "缺少游戏订单号");
         }
+        checkPayLimit(account, p.get("uid"), amount);
         if (!isEmpty(p.get("password"))) {
             checkPayPassword(account, p.get("password"));
             throw new Failure(50004, "余额不足");
@@ -867,6 +910,36 @@ public class SdkServer {
         return orderData(order);
     }
 
+    /**
+     * Anti-addiction pay limits: real name due (checkrealname not 0 or -1) 50012; under 8 no pay 50006; 8-15 at most 50 a
+     * payment (50007) and 200 a month (50008); 16-17 at most 100 (50009) and 400 (50010).
+     * The month's sum counts the uid's paid orders.
+     */
+    private void checkPayLimit(Account account, String uid, double amount) throws Failure {
+        if (account.checkRealName != 0 && account.checkRealName != -1) {
+            throw new Failure(50012, "未实名账号不能支付");
+        }
+        if (account.age <= 0 || account.age >= 18) {
+            return;
+        }
+        if (account.age < 8) {
+            throw new Failure(50006, "根据国家规定, 未满8周岁的用户不能充值");
+        }
+        boolean young = account.age < 16;
+        double month = 0;
+        for (Order order : orders.values()) {
+            if (order.paid && order.uid.equals(uid)) {
+                month += Double.parseDouble(order.amount);
+            }
+        }
+        if (amount > (young ? 50 : 100)) {
+            throw new Failure(young ? 50007 : 50009, "单次充值金额超过" + (young ? 50 : 100) + "元");
+        }
+        if (month + amount > (young ? 200 : 400)) {
+            throw new Failure(young ? 50008 : 50010, "本月充值金额超过" + (young ? 200 : 400) + "元");
+        }
+    }
+
     private JSONObject orderData(Order order) {
         JSONObject data = new JSONObject(true);
         data.put("orderId", order.orderId);
@@ -875,6 +948,9 @@ public class SdkServer {
         data.put("amount", order.amount);
         data.put("payType", order.payType);
         data.put("payStatus", order.paid ? 1 : 0);
+        // the pay app's link for the order (no pay app stands in), and "true" once it is paid
+        data.put("payUrl", "qgpay://pay?orderId=" + order.orderId + "&payType=" + order.payType);
+        data.put("payParams", order.paid ? "true" : "false");
         return data;
     }
 
@@ -923,20 +999,25 @@ public class SdkServer {
      * login callers read it.
      */
     private JSONObject login(Account account, String uid, Map<String, String> p, boolean isNew) {
-        long played = 0;
-        for (Map.Entry<String, Account> entry : accountsByUid.entrySet()) {
-            if (entry.getValue() == account) {
-                played += getPlaySeconds(entry.getKey());
-            }
-        }
-        if (account.ckPlayTime == 1 && account.age > 0 && account.age < 18
-                && played >= minorPlayMinutes * 60L) {
+        if (timeUp(account)) {
             JSONObject data = userData(account, uid, null, isNew);
             data.put("id", 40040);
             data.put("message", "您的游戏时长已用完");
             return data;
         }
         return userData(account, uid, openSession(uid, p), isNew);
+    }
+
+    /** A minor with play time checks on who has used up the play minutes. */
+    private boolean timeUp(Account account) {
+        long played = 0;
+        for (Map.Entry<String, Account> entry : accountsByUid.entrySet()) {
+            if (entry.getValue() == account) {
+                played += getPlaySeconds(entry.getKey());
+            }
+        }
+        return account.ckPlayTime == 1 && account.age > 0 && account.age < 18
+                && played >= minorPlayMinutes * 60L;
     }
 
     private Session openSession(String uid, Map<String, String> p) {

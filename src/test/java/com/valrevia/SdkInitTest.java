@@ -21,6 +21,7 @@ public class SdkInitTest extends SdkTestBase {
         server.setSpeedConfig("engineName", "cocos2d");
         server.setSpeedConfig("packages", "com.ixmevel.jg");
         tap("init");
+        awaitPrinted("init onSuccess");
         String out = out();
         assertTrue(out, out.contains("/v1/system/init"));
         assertTrue("osName", out.contains("osName="));
@@ -36,7 +37,7 @@ public class SdkInitTest extends SdkTestBase {
         server.stop();
         server = null;
         tap("init");
-        screen.settle(500);
+        awaitPrinted("init onFailed");
         assertTrue(out(), out().contains("init onFailed"));
     }
 }

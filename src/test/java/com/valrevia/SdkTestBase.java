@@ -29,6 +29,10 @@ public abstract class SdkTestBase {
         console = System.out;
         System.setOut(new PrintStream(printed, true, "UTF-8"));
         server = new SdkServer(settingPort()).start();
+        // a new run of the program: the SDK's login of the last test is gone
+        com.valrevia.constant.Constant.logined = false;
+        com.valrevia.manager.DataManager.getInstance().clear();
+        com.valrevia.manager.NutLoginManager.getInstance().destroy();
         host = screen.launch(ExampleActivity.class, new Intent());
     }
 
@@ -56,6 +60,13 @@ public abstract class SdkTestBase {
             throw new AssertionError("nothing shows " + text + "\n" + screen.describe());
         }
         screen.settle(400);
+    }
+
+    /** Lets the run go on until this is printed (at most five seconds). */
+    protected void awaitPrinted(String text) {
+        for (int i = 0; i < 50 && !out().contains(text); i++) {
+            screen.settle(100);
+        }
     }
 
     protected String out() {

@@ -89,6 +89,7 @@ public class AlphaAsst {
                 @Override
                 public void onSuccess() {
                     isInitialization = true;
+                    NotificationPopup.getInstance(mActivity).init();
                 }
 
                 @Override

@@ -1,6 +1,7 @@
 package com.valrevia.example;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -19,6 +20,7 @@ import com.valrevia.entity.UserInfo;
 import com.valrevia.manager.NutInitManager;
 import com.valrevia.manager.NutLoginManager;
 import com.valrevia.manager.NutPayManager;
+import com.valrevia.utils.PipHelper;
 
 /**
  * SDK 接入示例: 一个游戏界面, 每个按钮调用一个 SDK 接口, 收到的回调打印出来。
@@ -132,6 +134,13 @@ public class ExampleActivity extends Activity {
         ScrollView scroll = new ScrollView(this);
         scroll.addView(root);
         setContentView(scroll);
+    }
+
+    @Override
+    public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
+        // 画中画进出转给 SDK 的 PipHelper 监听
+        PipHelper.handlePipStateChange(isInPictureInPictureMode);
     }
 
     private void addButton(LinearLayout root, String text, View.OnClickListener listener) {

@@ -1,5 +1,6 @@
 package com.valrevia.floatwindow;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -7,9 +8,12 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.valrevia.utils.QGSdkUtils;
+
 /**
  * 可拖动的悬浮 View: 跟随手指移动, 松手后吸附到较近的左边或右边;
  * 拖到父布局底部中间的删除区时 isNeedRemove 为 true, 在那里松手报 onRemove;
+ * 列出礼包的悬浮窗拖动时, 底部显示删除区(VoucherRemoveFloatingView), 在删除区上时显示波纹;
  * 没有拖动的短按算作点击 (OnClickListener 与 MagnetViewListener.onClick)。
  */
 public class FloatingMagnetView extends FrameLayout {
@@ -32,6 +36,7 @@ public class FloatingMagnetView extends FrameLayout {
     private int mScreenHeight;
     /** 当前位于底部删除区 */
     protected boolean isNeedRemove;
+    private boolean mRemoveTargetShown;
 
     public FloatingMagnetView(Context context) {
         this(context, null);
@@ -78,8 +83,10 @@ public class FloatingMagnetView extends FrameLayout {
                 }
                 mMoved = true;
                 moveTo(mOriginalX + dx, mOriginalY + dy);
+                showRemoveTarget(true);
                 break;
             case MotionEvent.ACTION_UP:
+                showRemoveTarget(false);
                 if (isNeedRemove) {
                     if (mMagnetViewListener != null) {
                         mMagnetViewListener.onRemove(this);
@@ -94,6 +101,7 @@ public class FloatingMagnetView extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                showRemoveTarget(false);
                 if (mMoved) {
                     moveToEdge();
                 }
@@ -125,14 +133,41 @@ public class FloatingMagnetView extends FrameLayout {
     }
 
     /**
-     * 自身中心离父布局底边和水平中线都在 REMOVE_ZONE_DP 以内
+     * 自身底边离父布局底边、自身中心离水平中线都在 REMOVE_ZONE_DP 以内
      */
     private boolean inRemoveZone(float x, float y) {
         float zone = REMOVE_ZONE_DP * getResources().getDisplayMetrics().density;
         float centreX = x + getWidth() / 2f;
-        float centreY = y + getHeight() / 2f;
         float middle = (mScreenWidth + getWidth()) / 2f;
-        return Math.abs(centreX - middle) < zone && mScreenHeight - centreY < zone;
+        return Math.abs(centreX - middle) < zone && mScreenHeight - (y + getHeight()) < zone;
+    }
+
+    /**
+     * 拖动礼包悬浮窗时显示(true)或收起(false)底部的删除区; 其他悬浮 View 不显示
+     */
+    private void showRemoveTarget(boolean show) {
+        if (!(getContext() instanceof Activity)
+                || findViewById(QGSdkUtils.getResId(getContext(), "R.id.qg_float_view_gifts_listview")) == null) {
+            return;
+        }
+        Activity activity = (Activity) getContext();
+        if (show) {
+            VoucherRemoveFloatingView target = VoucherRemoveFloatingView.get(activity);
+            if (!mRemoveTargetShown) {
+                target.attach(activity).add();
+                mRemoveTargetShown = true;
+                // 悬浮窗留在删除区之上
+                bringToFront();
+            }
+            if (isNeedRemove) {
+                target.startAnim();
+            } else {
+                target.stopAnim();
+            }
+        } else if (mRemoveTargetShown) {
+            mRemoveTargetShown = false;
+            VoucherRemoveFloatingView.get(activity).remove();
+        }
     }
 
     /**

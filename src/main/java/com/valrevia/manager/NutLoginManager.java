@@ -474,6 +474,14 @@ public class NutLoginManager {
                 }
 
                 NutLoginManager.this.requestQGUserExtraInfo();
+                //通知游戏游客登录成功
+                UserInfo ui = new UserInfo();
+                ui.setAge(bean.getuAge());
+                ui.setUid(bean.getUserdata().getUid());
+                ui.setUserName(username);
+                ui.setLoginToken(bean.getUserdata().getToken());
+                ui.setRealName(bean.getCheckrealname() == 0);
+                callBack.onSuccess(ui);
             }
 
             @Override
@@ -541,6 +549,8 @@ public class NutLoginManager {
         //更新切换账号的标志
         isAutoLogin = true;
         requestQGUserExtraInfo();
+        //需计时的账号开始记录游戏时长
+        startCountTime();
 
         //登录后欢迎弹窗，默认用户名过长时截断
         String lastChooseUserNickName = NutManager.getRealUserName();
@@ -688,6 +698,7 @@ public class NutLoginManager {
         HttpRequest<QGUserExtraInfo> httpRequest = new HttpRequest<QGUserExtraInfo>() {
             @Override
             public void onSuccess(QGUserExtraInfo bean) {
+                DataManager.getInstance().putData("walletInfo", bean.getWalletInfo());
             }
 
             @Override

@@ -38,7 +38,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 支付页(GamePayActivityV3)的网页: 加载收银台页面, 处理页面的调用(下单、打开第三方支付、选图片、关闭),
+ * 支付页(GamePayActivityV3)的网页: 加载收银台页面, 处理页面的调用(下单、打开第三方支付、选图片、
+ * 设置支付密码、快捷支付、关闭),
  * 并把支付结果告诉页面。
  * 页面调用 window.JObject.callAndroidFunction('{"action":..,"params":{..}}'),
  * SDK 调用页面的 window.callJsFunc({action, params})。
@@ -484,6 +485,14 @@ public class SliderBarV3Manager {
                 if (activity != null) {
                     Intent intent = new Intent(activity, TempActivty.class);
                     intent.putExtra("from", "set_pay_password");
+                    activity.startActivityForResult(intent, REQUEST_CODE_FROM_TEMP);
+                }
+                break;
+            case "quickPay":
+                // 快捷支付页
+                if (activity != null) {
+                    Intent intent = new Intent(activity, TempActivty.class);
+                    intent.putExtra("from", "quick_pay");
                     activity.startActivityForResult(intent, REQUEST_CODE_FROM_TEMP);
                 }
                 break;

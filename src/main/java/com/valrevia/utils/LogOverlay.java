@@ -92,7 +92,7 @@ public class LogOverlay {
         }
 
         mainHandler.post(() -> {
-            logTextView.append(ssb + "\n");
+            logTextView.append(ssb.append("\n"));
             scrollView.fullScroll(View.FOCUS_DOWN);
         });
     }

@@ -137,8 +137,8 @@ private int startRawY;
     public boolean isClosed = false;
     private void initView() {
         // Message 1 can arrive twice (constructor and show); without this a second ball would be
-        // inflated and added.
-        if (isShowing) {
+        // inflated and added. The ball waits for show, which gives the bubble its text.
+        if (isShowing || message == null) {
             return;
         }
         isClosed = false;

@@ -39,7 +39,8 @@ public class VoucherFloatView {
     private Activity mContext;
     private View nut_view_move, nut_float_view_right, nut_float_view_bottom, speedView;
     private int startX, startY, startRawX, startRawY;
-    private RelativeLayout linear_float_view, rl_title, nut_rl_close;
+    private View linear_float_view;
+    private RelativeLayout rl_title, nut_rl_close;
     private TextView nut_float_view_close;
     private ListView qg_float_view_gifts_listview;
     private WindowManager mManager;

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowInsets;
 import android.view.WindowManager;
-import android.widget.RelativeLayout;
 
 import com.valrevia.utils.QGSdkUtils;
 import com.valrevia.utils.ResourceUtil;
@@ -52,7 +51,7 @@ public class VoucherFloatViewGreen {
         }
     };
     private String mType;
-    private RelativeLayout linear_float_view;
+    private View linear_float_view;
     private View nut_float_view_left;
     private View nut_float_view_right;
     private View nut_float_view_bottom;

@@ -3,6 +3,7 @@ package com.ixmevel.jg;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Screen {
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    // the system's permission dialog: a request waiting for "Allow" or "Deny", and who asked
+    private static Intent permissionRequest;
+    private static Activity permissionAsker;
+
+    public Screen() {
+        permissionRequest = null;
+        permissionAsker = null;
+    }
 
     public <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
@@ -85,8 +94,18 @@ public class Screen {
                 }
             }
         }
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        // the shadow hands out the latest start first: launch in the order the program started them
+        List<Intent> started = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            started.add(0, next);
+        }
+        for (Intent intent : started) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                permissionRequest = intent;
+                permissionAsker = top();
+                continue;
+            }
             ActivityInfo info = intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
             if (info == null || intent.getComponent() == null) {
                 System.out.println("[started outside] " + intent);
@@ -97,6 +116,9 @@ public class Screen {
             } catch (ClassNotFoundException e) {
                 System.out.println("[started outside] " + intent);
             }
+        }
+        if (!started.isEmpty()) {
+            followStarts();
         }
     }
 
@@ -143,6 +165,9 @@ public class Screen {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
             return v;
         }
+        if (v instanceof EditText && ((EditText) v).getText().length() == 0 && text.equals(String.valueOf(((EditText) v).getHint()))) {
+            return v;
+        }
         if (text.equals(String.valueOf(v.getContentDescription()))) {
             return v;
         }
@@ -160,7 +185,16 @@ public class Screen {
 
     /** Taps the view with this text, or the nearest clickable view around it. */
     public static boolean tap(String text) {
+        if (permissionRequest != null && (text.equals("Allow") || text.equals("Deny"))) {
+            answerPermissions(text.equals("Allow"));
+            return true;
+        }
         View v = find(text);
+        if (v instanceof EditText) {
+            // a field is tapped to type in it
+            v.requestFocus();
+            return true;
+        }
         while (v != null && !v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
@@ -169,6 +203,24 @@ public class Screen {
         }
         v.performClick();
         return true;
+    }
+
+    /** Answers the system's permission dialog as the user would: grants all or none, tells the asker. */
+    private static void answerPermissions(boolean allow) {
+        Intent request = permissionRequest;
+        permissionRequest = null;
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        }
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        if (permissionAsker != null && !permissionAsker.isDestroyed()) {
+            shadowOf(permissionAsker).receiveResult(request, Activity.RESULT_OK, answer);
+        }
     }
 
     /** Types into the focused field of the top window, else its first field. */
@@ -219,6 +271,11 @@ public class Screen {
             out.append("window ").append(root.getClass().getSimpleName()).append(":\n");
             describe(root, out, 1);
         }
+        if (permissionRequest != null) {
+            out.append("system permission dialog: ")
+                    .append(java.util.Arrays.toString(permissionRequest.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)))
+                    .append(" (Allow) (Deny)\n");
+        }
         if (ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast() != null) {
             out.append("last toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
@@ -238,7 +295,9 @@ public class Screen {
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line = (v.isClickable() ? "(" + ((TextView) v).getText() + ")" : ((TextView) v).getText().toString());
         } else if (v instanceof WebView) {
-            line = "[page: " + ((WebView) v).getUrl() + "]";
+            // a page loaded from text (loadDataWithBaseURL) shows its text
+            org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) v).getLastLoadDataWithBaseURL();
+            line = "[page: " + (data != null && (((WebView) v).getUrl() == null || ((WebView) v).getUrl().isEmpty()) ? data.data : ((WebView) v).getUrl()) + "]";
         }
         if (line != null) {
             for (int i = 0; i < depth; i++) {

@@ -28,12 +28,19 @@ import org.robolectric.RuntimeEnvironment;
  *   -Dstart=game  launches the manifest's MAIN/LAUNCHER activity.
  *   -Dstart=sdk   starts the SDK's server stand-in on the port that the SDK's host setting names
  *                 (assets quickgame_sdk/sdkconfig.txt) and launches the SDK example host.
- * Commands: tap TEXT | type TEXT | back | wait MS | call [Class.]method ARGS... | webview URL
+ * Commands: tap TEXT | type TEXT | back | wait MS | call [Class.]method ARGS... | new Class ARGS... | webview URL
+ *           | page OBJECT.METHOD ARGS (the shown page's script calls its bridge) | away (leave the
+ *           app and come back)
  *           | screen | quit. Arguments with spaces go in double quotes; "call server.METHOD ..."
  *           calls the server stand-in (e.g. call server.setProductStatus 3). An argument "cb" for a
  *           callback parameter passes a callback that prints what it is told; "null" passes null;
  *           an Activity or Context parameter gets the top activity (type anything); an instance
- *           method of a class with getInstance() is called on that instance.
+ *           method of a class with getInstance() is called on that instance; JSON text fills a
+ *           JSONObject or List parameter. "new Class ARGS" makes an object and "call it.method"
+ *           calls the last object made or returned (e.g. a dialog's Builder); an argument "it"
+ *           passes that object, and a class name fills a Class parameter (e.g.
+ *           new android.content.Intent x activity.TempActivty / call it.putExtra from limit /
+ *           call startActivity it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartDriver {
@@ -46,6 +53,7 @@ public class StartDriver {
 
     private final Screen screen = new Screen();
     private SdkServer server;
+    private Object it;
 
     @Test
     public void run() throws Exception {
@@ -115,7 +123,21 @@ public class StartDriver {
                 new com.calrania.Ogre.OgreInstance.WebViewDialog(screen.top(), rest).show();
                 break;
             case "call":
-                System.out.println("= " + call(words.get(1), words.subList(2, words.size())));
+                Object result = call(words.get(1), words.subList(2, words.size()));
+                System.out.println("= " + result);
+                if (result != null && !(result instanceof String || result instanceof Number || result instanceof Boolean)) {
+                    it = result;
+                }
+                break;
+            case "page":
+                page(words.get(1), words.subList(2, words.size()));
+                break;
+            case "away":
+                awayAndBack();
+                break;
+            case "new":
+                it = create(words.get(1), words.subList(2, words.size()));
+                System.out.println("= " + it);
                 break;
             case "screen":
                 break;
@@ -124,7 +146,84 @@ public class StartDriver {
         }
     }
 
-    /** Calls a method on the top activity, or a static one as Class.method. */
+    /** The shown page's script calls its bridge: OBJECT.METHOD ARGS (e.g. JObject.callAndroidFunction {...}). */
+    private void page(String call, List<String> args) throws Exception {
+        android.webkit.WebView page = null;
+        for (android.view.View root : Screen.roots()) {
+            android.webkit.WebView found = findPage(root);
+            page = found != null ? found : page;
+        }
+        if (page == null) {
+            throw new IllegalStateException("no page shows");
+        }
+        int dot = call.indexOf('.');
+        Object bridge = org.robolectric.Shadows.shadowOf(page).getJavascriptInterface(call.substring(0, dot));
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(call.substring(dot + 1)) && m.getParameterCount() == args.size()) {
+                m.setAccessible(true);
+                System.out.println("= " + m.invoke(bridge, args.toArray()));
+                return;
+            }
+        }
+        throw new NoSuchMethodException(call);
+    }
+
+    private static android.webkit.WebView findPage(android.view.View v) {
+        if (v instanceof android.webkit.WebView && v.isShown()) {
+            return (android.webkit.WebView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView found = findPage(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user leaves the top activity for another app and comes back. */
+    private void awayAndBack() {
+        Activity top = screen.top();
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : screen.activities) {
+            if (c.get() == top) {
+                c.pause().stop();
+                screen.settle(100);
+                c.restart().start().resume();
+            }
+        }
+    }
+
+    private Class<?> type(String name) throws ClassNotFoundException {
+        for (String p : PACKAGES) {
+            try {
+                return Class.forName(p + name);
+            } catch (ClassNotFoundException ignored) {
+                // next package
+            }
+        }
+        throw new ClassNotFoundException(name);
+    }
+
+    /** Makes an object (e.g. a dialog's Builder); it becomes "it". */
+    private Object create(String name, List<String> args) throws Exception {
+        for (java.lang.reflect.Constructor<?> c : type(name).getConstructors()) {
+            if (c.getParameterCount() == args.size()) {
+                Object[] values = new Object[args.size()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = convert(args.get(i), c.getParameterTypes()[i], c.getGenericParameterTypes()[i]);
+                }
+                return c.newInstance(values);
+            }
+        }
+        throw new NoSuchMethodException("new " + name + " with " + args.size() + " arguments");
+    }
+
+    /**
+     * Calls a method on the top activity, a static one as Class.method, one of the server
+     * stand-in as server.method, or one of the last object made or returned as it.method.
+     */
     private Object call(String name, List<String> args) throws Exception {
         Object target = screen.top();
         Class<?> type = target == null ? null : target.getClass();
@@ -133,28 +232,21 @@ public class StartDriver {
             target = server;
             type = SdkServer.class;
             name = name.substring(dot + 1);
-        } else if (dot > 0) {
-            type = null;
-            for (String p : PACKAGES) {
-                try {
-                    type = Class.forName(p + name.substring(0, dot));
-                    break;
-                } catch (ClassNotFoundException ignored) {
-                    // next package
-                }
-            }
+        } else if (name.startsWith("it.")) {
+            target = it;
+            type = it.getClass();
             name = name.substring(dot + 1);
-            if (type == null) {
-                throw new ClassNotFoundException(name);
-            }
+        } else if (dot > 0) {
+            type = type(name.substring(0, dot));
+            name = name.substring(dot + 1);
         }
         for (Class<?> c = type; c != null; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
-                if (m.getName().equals(name) && m.getParameterCount() == args.size()) {
+                if (m.getName().equals(name) && m.getParameterCount() == args.size() && fits(args, m.getParameterTypes())) {
                     m.setAccessible(true);
                     Object[] values = new Object[args.size()];
                     for (int i = 0; i < values.length; i++) {
-                        values[i] = convert(args.get(i), m.getParameterTypes()[i]);
+                        values[i] = convert(args.get(i), m.getParameterTypes()[i], m.getGenericParameterTypes()[i]);
                     }
                     Object on = target;
                     if (!Modifier.isStatic(m.getModifiers()) && !c.isInstance(on)) {
@@ -167,8 +259,33 @@ public class StartDriver {
         throw new NoSuchMethodException(name + " with " + args.size() + " arguments");
     }
 
-    private Object convert(String value, Class<?> type) {
-        if (type == int.class) {
+    /** Whether typed words can stand for these parameter types (of overloads, the first that fits is taken). */
+    private static boolean fits(List<String> args, Class<?>[] types) {
+        for (int i = 0; i < types.length; i++) {
+            String v = args.get(i);
+            Class<?> t = types[i];
+            if ((t == int.class || t == long.class) && !v.matches("-?\\d+")
+                    || (t == float.class || t == double.class) && !v.matches("-?\\d+(\\.\\d+)?")
+                    || t == boolean.class && !v.matches("true|false")
+                    || (t == byte.class || t == short.class || t == char.class || t.isArray()
+                    || t == Integer.class || t == Long.class || t == Float.class || t == Double.class || t == Boolean.class)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private Object convert(String value, Class<?> type, java.lang.reflect.Type generic) throws Exception {
+        if (value.equals("it") && it != null && type.isInstance(it)) {
+            return it;
+        } else if (type == Class.class) {
+            return type(value);
+        } else if (type == org.json.JSONObject.class) {
+            return new org.json.JSONObject(value);
+        } else if (type == List.class && generic instanceof java.lang.reflect.ParameterizedType) {
+            java.lang.reflect.Type element = ((java.lang.reflect.ParameterizedType) generic).getActualTypeArguments()[0];
+            return com.alibaba.fastjson.JSON.parseArray(value, (Class<?>) element);
+        } else if (type == int.class) {
             return Integer.parseInt(value);
         } else if (type == long.class) {
             return Long.parseLong(value);
@@ -178,7 +295,7 @@ public class StartDriver {
             return Double.parseDouble(value);
         } else if (type == boolean.class) {
             return Boolean.parseBoolean(value);
-        } else if (type.isAssignableFrom(Activity.class) || type == android.content.Context.class) {
+        } else if (type != Object.class && type.isAssignableFrom(Activity.class) || type == android.content.Context.class) {
             return screen.top();
         } else if (type.isInterface() && value.equals("cb")) {
             // a callback that prints what it is told
@@ -205,15 +322,20 @@ public class StartDriver {
             return words;
         }
         String rest = line.substring(space + 1).trim();
-        if (!verb.equals("call")) {
+        if (!verb.equals("call") && !verb.equals("new") && !verb.equals("page")) {
             words.add(rest);
             return words;
         }
         StringBuilder word = new StringBuilder();
         boolean quoted = false;
         boolean any = false;
-        for (char ch : rest.toCharArray()) {
-            if (ch == '"') {
+        for (int i = 0; i < rest.length(); i++) {
+            char ch = rest.charAt(i);
+            if (!quoted && word.length() == 0 && !any && (ch == '{' || ch == '[')) {
+                // JSON goes to the end of the line as it is
+                words.add(rest.substring(i));
+                return words;
+            } else if (ch == '"') {
                 quoted = !quoted;
                 any = true;
             } else if (ch == ' ' && !quoted) {

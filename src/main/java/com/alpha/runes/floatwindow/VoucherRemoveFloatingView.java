@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import androidx.core.view.ViewCompat;
 
 import com.alpha.runes.util.QGSdkUtils;
-import com.alpha.runes.view.RippleView;
 
 import java.lang.ref.WeakReference;
 
@@ -29,7 +28,7 @@ public class VoucherRemoveFloatingView implements IVoucherRemoveFloatingView {
     private ViewGroup.LayoutParams mLayoutParams;
     private int mLayoutId;
     private boolean isDetached;
-    private RippleView nut_rippleview;
+    private View nut_rippleview;
     private EnFloatingView enFloatingView;
 
     /**

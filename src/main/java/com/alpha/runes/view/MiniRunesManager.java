@@ -447,6 +447,7 @@ public class MiniRunesManager {
                     PreferencesUtil.saveString(mContext, "alpha_runes_token", token);
                     bytes = Base64Util.decode(token);
                     PreferencesUtil.saveBoolean(mContext, "alpha_runes_speed_type", false);
+                    Tool.init(mContext, token);
                 }
 
                 initWebview();

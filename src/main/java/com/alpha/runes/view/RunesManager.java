@@ -187,6 +187,7 @@ public class RunesManager {
             } else if (!TextUtils.isEmpty(aes_str)) {
                 getSpeedConfig(aes_str);
             }
+            Tool.init(app, token);
             initWebview(app);
 
 

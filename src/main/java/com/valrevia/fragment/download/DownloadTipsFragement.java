@@ -59,6 +59,9 @@ public class DownloadTipsFragement extends BaseFragment {
         // A mandatory update consumes the back key, so the dialog cannot be dismissed that way;
         // the close controls are hidden in initView for the same case.
         if (initData.getVersion().getIsmust().equals("1")) {
+            // 标题栏的返回和关闭同样不能离开强制更新
+            mRoot.findViewById(QGSdkUtils.getResId(mActivity, "R.id.screens_title_back")).setVisibility(View.GONE);
+            mTitleBar.hideCloseIcon();
 
             // 设置可获得焦点
             mRoot.setFocusableInTouchMode(true);

@@ -325,6 +325,8 @@ public class AccountLoginFragment extends BaseFragment {
      * 关闭登录页; 登录页 onDestroy 见到 uid 后通知游戏
      */
     protected void finishLogin() {
+        // 记录登录状态(再次调用 login 时直接回调)
+        Constant.logined = true;
         hideLoading();
         mActivity.finish();
     }

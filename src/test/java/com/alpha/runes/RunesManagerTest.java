@@ -1,0 +1,119 @@
+package com.alpha.runes;
+
+import static com.alpha.runes.SpeedToolTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alpha.runes.util.LibRunes;
+import com.alpha.runes.util.PreferencesUtil;
+import com.alpha.runes.view.OPManager;
+import com.valrevia.SdkTestBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** R8, R9: the older family that OPManager.init starts, and its speed config from the speed server. */
+@RunWith(RobolectricTestRunner.class)
+public class RunesManagerTest extends SdkTestBase {
+
+    @Before
+    public void forgetRunes() throws Exception {
+        forgetRunesManager();
+        server.setSpeedConfig("engineName", "cocos2d");
+        server.setSpeedConfig("ratio", 2.0);
+    }
+
+    private static void forgetRunesManager() throws Exception {
+        SpeedToolTest.forget("com.alpha.runes.view.OPManager", "com.alpha.runes.view.RunesManager",
+                "com.alpha.runes.view.RunesFloatBallManager", "com.alpha.runes.view.RunesDialogManager",
+                "com.alpha.runes.view.AnimationManager", "com.alpha.runes.view.SpeedGuideManager");
+        LibRunes.calls.clear();
+    }
+
+    private void start() {
+        OPManager.getInstance().init(host);
+        screen.settle(800);
+    }
+
+    private void click(String idName) {
+        View v = shown(idName);
+        assertNotNull(idName + "\n" + screen.describe(), v);
+        v.performClick();
+        screen.settle(300);
+    }
+
+    private String ballText() {
+        return ((TextView) shown("alpha_tv_float_view_speed")).getText().toString();
+    }
+
+    @Test
+    public void opManagerFetchesTheConfigAndTheBallSpeedsUp() throws Exception {
+        server.setSpeedConfig("token", "c3BlZWQ=");
+        start();
+        assertTrue(out(), out().contains("POST /speed/init"));
+        assertTrue(out(), out().contains("[runes] init(token 8 chars) -> 0"));
+        assertEquals(2.0f, PreferencesUtil.getFloat(host, "alpha_runes_ratio", 0f), 0f);
+        assertEquals("x1", ballText());
+        click("alpha_frame_float_view_root");
+        assertEquals(20f, LibRunes.getSpeed(), 0f);
+        assertEquals("x10", ballText());
+        click("alpha_frame_float_view_root");
+        assertEquals(1f, LibRunes.getSpeed(), 0f);
+
+        // a later start takes the stored token and asks the server nothing
+        com.alpha.runes.view.RunesFloatBallManager.getInstance().hideFloatBall();
+        forgetRunesManager();
+        printed.reset();
+        start();
+        assertFalse(out(), out().contains("/speed/init"));
+        click("alpha_frame_float_view_root");
+        assertEquals(20f, LibRunes.getSpeed(), 0f);
+    }
+
+    @Test
+    public void longPressDialogSetsTheSpeedAndItsCloseShowsTheAnimationAndGuide() {
+        server.setSpeedConfig("token", "c3BlZWQ=");
+        start();
+        click("alpha_frame_float_view_root");
+        shown("alpha_frame_float_view_root").performLongClick();
+        screen.settle(300);
+        assertEquals("10", ((TextView) shown("alpha_num_text")).getText().toString());
+        click("alpha_btn_jian");
+        assertEquals("9", ((TextView) shown("alpha_num_text")).getText().toString());
+        assertEquals(18f, LibRunes.getSpeed(), 0f);
+        assertEquals("x9", ballText());
+        click("alpha_btn_jia");
+        assertEquals(20f, LibRunes.getSpeed(), 0f);
+        click("alpha_linear1");
+        assertNull(shown("alpha_num_text"));
+        assertNotNull(screen.describe(), shown("alpha_gif_img"));
+        click("alpha_sure_btn");
+        assertNull(shown("alpha_gif_img"));
+        assertNotNull(screen.describe(), shown("alpha_frame_guide_view"));
+        View guide = shown("alpha_linear_speed_guide");
+        guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        screen.settle(300);
+        assertNull(shown("alpha_frame_guide_view"));
+    }
+
+    @Test
+    public void aClosedSpeedServiceShowsItsMessageAndNoBall() {
+        server.setSpeedConfig("token", "");
+        start();
+        assertTrue(out(), out().contains("POST /speed/init"));
+        assertEquals("加速服务未开通", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", PreferencesUtil.getString(host, "alpha_runes_speed_show", ""));
+        assertNull(shown("alpha_frame_float_view_root"));
+        assertFalse(out(), out().contains("[runes] init("));
+    }
+}
