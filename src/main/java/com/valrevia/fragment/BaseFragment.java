@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.valrevia.NutManager;
 import com.valrevia.constant.Constant;
 import com.valrevia.manager.DataManager;
 import com.valrevia.manager.NutLoginManager;
@@ -184,6 +185,8 @@ public abstract class BaseFragment extends Fragment {
                         button.setEnabled(true);
                     }
                 }.start();
+                // closing the pay page or logging out cancels it too
+                NutManager.setCountDownTimer(mCodeTimer);
             }
 
             @Override
