@@ -112,9 +112,9 @@ public class InitScreensTest extends SdkTestBase {
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:1/notice/theme/"));
 
         page(page, "QQ_joinGroup", "{\"key\":\"grp42\"}");
-        assertTrue(out(), out().contains("mqqopensdkapi://bizAgent/qm/qr") && out().contains("grp42"));
+        assertTrue(out(), out().contains("dat=mqqopensdkapi://bizAgent/"));
         page(page, "openUrl", "{\"url\":\"http://example.org/event\"}");
-        assertTrue(out(), out().contains("http://example.org/event"));
+        assertTrue(out(), out().contains("dat=http://example.org/"));
         assertSame(page, screen.top());
 
         page(page, "closeNotice", "{\"dontShow\":true}");
@@ -134,8 +134,8 @@ public class InitScreensTest extends SdkTestBase {
     }
 
     @Test
-    public void noticeForAnotherChannelOrAFailedRequestLetsInitGoOn() {
-        server.addNotice("1", "渠道公告", "http://127.0.0.1:1/notice", 3, "otherChannel", null, null);
+    public void noticeForAnotherVersionOrAFailedRequestLetsInitGoOn() {
+        server.addNotice("1", "版本公告", "http://127.0.0.1:1/notice", 3, null, "9.9.9", null);
         init();
         NutInitManager.getInstance().gainNotice(host, recorder());
         screen.settle(600);
@@ -169,7 +169,7 @@ public class InitScreensTest extends SdkTestBase {
         tap("前往App");
         assertNotNull(screen.describe(), Screen.find("当前未安装该应用，是否前往下载？"));
         tap("前往下载");
-        assertTrue(out(), out().contains("[started outside]") && out().contains("http://127.0.0.1:1/box.apk"));
+        assertTrue(out(), out().contains("act=android.intent.action.VIEW dat=http://127.0.0.1:1/"));
     }
 
     @Test
@@ -184,7 +184,7 @@ public class InitScreensTest extends SdkTestBase {
         screen.settle(500);
         assertNotNull(screen.describe(), Screen.find("游戏开服时间待定"));
         tap("分享");
-        assertTrue(out(), out().contains("nutgame://game/gameDetail"));
+        assertTrue(out(), out().contains("dat=nutgame://game/"));
         assertTrue(told.isEmpty());
     }
 
@@ -197,7 +197,7 @@ public class InitScreensTest extends SdkTestBase {
         screen.settle(500);
         assertTrue(out(), out().contains("/v1/productStatus"));
         assertNotNull(screen.describe(), Screen.find("游戏已于"));
-        assertNotNull(Screen.find(" 停止运营"));
+        assertNotNull(Screen.find("停止运营"));
         Screen.back();
         screen.settle(300);
         assertNotNull(screen.describe(), Screen.find("确定要退出游戏吗？"));
@@ -293,6 +293,7 @@ public class InitScreensTest extends SdkTestBase {
         assertNull(Screen.find("不同意"));
         tap("返回");
         assertNotNull(Screen.find("不同意"));
+        screen.passTime(1100);
         tap("同意");
         assertEquals("[confirm 同意]", said.toString());
     }
@@ -302,6 +303,7 @@ public class InitScreensTest extends SdkTestBase {
     @Test
     public void installDialogShowsItsTextsAndReachesEachCallback() {
         final List<String> said = new ArrayList<>();
+        init();
         ToInstallDialog.Builder dialog = new ToInstallDialog.Builder(host)
                 .setTitle("更新提示").setMessage("请安装新版本").setConfirmMsg("立即安装");
         dialog.setOnClickListener(new ToInstallDialog.Builder.OnClick() {

@@ -89,7 +89,7 @@ public class StartDriver {
             try {
                 command(split(line));
             } catch (Throwable t) {
-                System.out.println("! " + t);
+                System.out.println("! " + (t instanceof java.lang.reflect.InvocationTargetException ? t.getCause() : t));
             }
             screen.settle(300);
             System.out.print(screen.describe());
