@@ -27,7 +27,6 @@ import com.valrevia.dialog.ToInstallDialog;
 import com.valrevia.manager.NutInitManager;
 import com.valrevia.plugin.PluginManager;
 import com.valrevia.plugin.PluginNode;
-import com.valrevia.utils.QGCrashHandler;
 import com.valrevia.utils.QGSdkUtils;
 import com.valrevia.view.PrivaceDialog_Bak;
 import com.valrevia.view.PrivaceDialog_New;
@@ -36,15 +35,23 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** S2-S4, S21, S23-S26: the SDK screens around init. */
 @RunWith(RobolectricTestRunner.class)
 public class InitScreensTest extends SdkTestBase {
     private final List<String> told = new ArrayList<>();
+
+    /** A new run of the program: no init manager of the last test (no exit prompt up). */
+    @Before
+    public void newInitManager() {
+        NutInitManager.getInstance().destroy();
+    }
 
     private QGCallBack recorder() {
         return new QGCallBack() {
@@ -154,16 +161,19 @@ public class InitScreensTest extends SdkTestBase {
         init();
         NutInitManager.getInstance().getProductStatus(recorder());
         screen.settle(500);
-        assertEquals("[onSuccess]", told.toString());
-
+        // reservation without the open window goes on too
         server.setProductStatus(1);
         server.setAppLink("http://127.0.0.1:1/box.apk");
-        server.setProductInfo("sdkOpenWindowStatus", "1");
-        server.setProductInfo("sdkOpenWindowType", "1");
         server.setProductInfo("eventTime", "1893456000");
         NutInitManager.getInstance().getProductStatus(recorder());
         screen.settle(500);
-        assertEquals("[onSuccess]", told.toString());
+        assertEquals("[onSuccess, onSuccess]", told.toString());
+
+        server.setProductInfo("sdkOpenWindowStatus", "1");
+        server.setProductInfo("sdkOpenWindowType", "1");
+        NutInitManager.getInstance().getProductStatus(recorder());
+        screen.settle(500);
+        assertEquals(2, told.size());
         assertNotNull(screen.describe(), Screen.find(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(1893456000000L)));
         // no game box installed: the install dialog, whose button opens the app link
         tap("前往App");
@@ -179,13 +189,30 @@ public class InitScreensTest extends SdkTestBase {
         server.setProductStatus(-1);
         server.setProductInfo("sdkOpenWindowStatus", "1");
         server.setProductInfo("sdkOpenWindowType", "3");
+        server.setProductInfo("sdkOpenWindowImg", "http://127.0.0.1:1/open.png");
         init();
         NutInitManager.getInstance().getProductStatus(recorder());
         screen.settle(500);
-        assertNotNull(screen.describe(), Screen.find("游戏开服时间待定"));
-        tap("分享");
+        assertNotNull(screen.describe(), Screen.find("分享"));
+        View image = Screen.topRoot().findViewById(QGSdkUtils.getResId(host, "R.id.nut_iv_customer_img"));
+        assertTrue(image.isShown());
+        image.performClick();
+        screen.settle(300);
         assertTrue(out(), out().contains("dat=nutgame://game/"));
         assertTrue(told.isEmpty());
+    }
+
+    @Test
+    public void reservationJoinGroupButtonOpensQq() {
+        installApp("com.tencent.mobileqq");
+        server.setProductStatus(1);
+        server.setProductInfo("sdkOpenWindowStatus", "1");
+        server.setProductInfo("sdkOpenWindowType", "2");
+        init();
+        NutInitManager.getInstance().getProductStatus(recorder());
+        screen.settle(500);
+        tap("一键加群");
+        assertTrue(out(), out().contains("dat=mqqopensdkapi://bizAgent/"));
     }
 
     @Test
@@ -306,7 +333,7 @@ public class InitScreensTest extends SdkTestBase {
         init();
         ToInstallDialog.Builder dialog = new ToInstallDialog.Builder(host)
                 .setTitle("更新提示").setMessage("请安装新版本").setConfirmMsg("立即安装");
-        dialog.setOnClickListener(new ToInstallDialog.Builder.OnClick() {
+        ToInstallDialog.Builder.OnClick listener = new ToInstallDialog.Builder.OnClick() {
             @Override
             public void onCancelClick() {
                 said.add("cancel");
@@ -321,7 +348,8 @@ public class InitScreensTest extends SdkTestBase {
             public void onKnownClick() {
                 said.add("known");
             }
-        });
+        };
+        dialog.setOnClickListener(listener);
         dialog.show();
         screen.settle(200);
         assertNotNull(screen.describe(), Screen.find("更新提示"));
@@ -329,9 +357,12 @@ public class InitScreensTest extends SdkTestBase {
         tap("立即安装");
         dialog.show();
         tap("取消");
-        dialog.setForceUpdate(true);
-        dialog.show();
+        // the notice form with its "known" button; forced, so back does not close it
+        ToInstallDialog.Builder notice = new ToInstallDialog.Builder(host).setTitle("温馨提示").setForceUpdate(true);
+        notice.setOnClickListener(listener);
+        notice.show();
         screen.settle(200);
+        Screen.back();
         tap("我知道了");
         assertEquals("[confirm, cancel, known]", said.toString());
     }
@@ -370,6 +401,7 @@ public class InitScreensTest extends SdkTestBase {
         assertEquals("boom in test", server.getCrashReports().get(0).get("crashName"));
         assertTrue(server.getCrashReports().get(0).get("crashTarce").contains("IllegalStateException"));
         assertSame(crash, handed.get(0));
+        assertEquals("程序发生异常，即将退出", ShadowToast.getTextOfLatestToast());
     }
 
     // ---------------- S26 web page ----------------

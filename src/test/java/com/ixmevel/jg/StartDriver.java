@@ -209,7 +209,7 @@ public class StartDriver {
     /** Makes an object (e.g. a dialog's Builder); it becomes "it". */
     private Object create(String name, List<String> args) throws Exception {
         for (java.lang.reflect.Constructor<?> c : type(name).getConstructors()) {
-            if (c.getParameterCount() == args.size()) {
+            if (c.getParameterCount() == args.size() && fits(args, c.getParameterTypes())) {
                 Object[] values = new Object[args.size()];
                 for (int i = 0; i < values.length; i++) {
                     values[i] = convert(args.get(i), c.getParameterTypes()[i], c.getGenericParameterTypes()[i]);
@@ -260,15 +260,37 @@ public class StartDriver {
     }
 
     /** Whether typed words can stand for these parameter types (of overloads, the first that fits is taken). */
-    private static boolean fits(List<String> args, Class<?>[] types) {
+    private boolean fits(List<String> args, Class<?>[] types) {
         for (int i = 0; i < types.length; i++) {
             String v = args.get(i);
             Class<?> t = types[i];
-            if ((t == int.class || t == long.class) && !v.matches("-?\\d+")
-                    || (t == float.class || t == double.class) && !v.matches("-?\\d+(\\.\\d+)?")
-                    || t == boolean.class && !v.matches("true|false")
-                    || (t == byte.class || t == short.class || t == char.class || t.isArray()
-                    || t == Integer.class || t == Long.class || t == Float.class || t == Double.class || t == Boolean.class)) {
+            boolean ok;
+            if (v.equals("it") && it != null && t.isInstance(it) || v.equals("null") && !t.isPrimitive()) {
+                ok = true;
+            } else if (t == int.class || t == long.class) {
+                ok = v.matches("-?\\d+");
+            } else if (t == float.class || t == double.class) {
+                ok = v.matches("-?\\d+(\\.\\d+)?");
+            } else if (t == boolean.class) {
+                ok = v.matches("true|false");
+            } else if (t == String.class || t == CharSequence.class || t == Object.class
+                    || t.isAssignableFrom(Activity.class) || t == android.content.Context.class) {
+                ok = true;
+            } else if (t == Class.class) {
+                try {
+                    type(v);
+                    ok = true;
+                } catch (ClassNotFoundException e) {
+                    ok = false;
+                }
+            } else if (t == org.json.JSONObject.class) {
+                ok = v.startsWith("{");
+            } else if (t == List.class) {
+                ok = v.startsWith("[");
+            } else {
+                ok = t.isInterface() && v.equals("cb");
+            }
+            if (!ok) {
                 return false;
             }
         }
