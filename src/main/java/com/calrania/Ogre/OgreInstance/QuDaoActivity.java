@@ -127,8 +127,8 @@ public class QuDaoActivity extends OgreInstanceActivity {
         });
     }
     /**
-     * priceF is in hundredths: 600 gives an amount of about 6.0 and the goods id "300两官银". The
-     * (int) cast truncates rather than rounds. The role fields are read when the runnable runs,
+     * priceF is in hundredths (fen): 600 gives an amount of 6.0 and the goods id "300两官银"; an odd
+     * fen rounds the goods down. The role fields are read when the runnable runs,
      * not when pay is called.
      */
     public void pay(final float priceF, final String infoName){
@@ -136,7 +136,7 @@ public class QuDaoActivity extends OgreInstanceActivity {
         mBackKeyHandler.post(new Runnable() {
             @Override
             public void run() {
-                final float priceF_=priceF*0.01f;
+                final int fen=Math.round(priceF);
                 GameRoleInfo gameRole = new GameRoleInfo();
                 gameRole.setServerID(serverCode);//游戏该角色服务器id
                 gameRole.setServerName(serverCode);//游戏该角色服务器名称
@@ -155,8 +155,8 @@ public class QuDaoActivity extends OgreInstanceActivity {
                 orderInfo.setCpOrderID(infoName);//订单号
                 orderInfo.setGoodsName("官银");//道具名称
                 orderInfo.setCount(1);//商品数量
-                orderInfo.setAmount(priceF_);//支付总金额
-                String gName= String.valueOf((int)(priceF_*50.0f))+"两官银";
+                orderInfo.setAmount(fen/100.0);//支付总金额
+                String gName= String.valueOf(fen*50/100)+"两官银";
                 orderInfo.setGoodsID(gName);//商品id
                 orderInfo.setGoodsDesc(gName);
                 orderInfo.setExtrasParams("calrania");//扩展字段

@@ -173,10 +173,10 @@ public class GameJobsTest {
     @Test
     public void payHandsTheOrderToTheChannelAndIsAnsweredUnpaid() {
         QuDaoActivity game = startGame();
-        game.pay(600, "order-1");
+        game.pay(1280, "order-1");
         screen.settle(100);
         String out = printed.toString();
-        assertTrue(out, out.contains("pay order order-1 官银 id=300两官银 desc=300两官银 count=1 amount=6.0 extras=calrania"));
+        assertTrue(out, out.contains("pay order order-1 官银 id=640两官银 desc=640两官银 count=1 amount=12.8 extras=calrania"));
         assertTrue(out.contains("pay answered: unpaid"));
     }
 
