@@ -48,7 +48,9 @@ public class StartDriver {
             "com.valrevia.manager.", "com.valrevia.utils.", "com.valrevia.alpha.", "com.alpha.runes.view.", ""};
 
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(StartDriver.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = JUnitCore.runClasses(StartDriver.class);
+        result.getFailures().forEach(f -> System.out.println("! " + f.getException()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     private final Screen screen = new Screen();
@@ -242,7 +244,7 @@ public class StartDriver {
         }
         for (Class<?> c = type; c != null; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
-                if (m.getName().equals(name) && m.getParameterCount() == args.size() && fits(args, m.getParameterTypes())) {
+                if (!m.isBridge() && m.getName().equals(name) && m.getParameterCount() == args.size() && fits(args, m.getParameterTypes())) {
                     m.setAccessible(true);
                     Object[] values = new Object[args.size()];
                     for (int i = 0; i < values.length; i++) {
@@ -263,7 +265,7 @@ public class StartDriver {
     private boolean fits(List<String> args, Class<?>[] types) {
         for (int i = 0; i < types.length; i++) {
             String v = args.get(i);
-            Class<?> t = types[i];
+            Class<?> t = v.equals("null") ? types[i] : java.lang.invoke.MethodType.methodType(types[i]).unwrap().returnType();
             boolean ok;
             if (v.equals("it") && it != null && t.isInstance(it) || v.equals("null") && !t.isPrimitive()) {
                 ok = true;
@@ -297,7 +299,8 @@ public class StartDriver {
         return true;
     }
 
-    private Object convert(String value, Class<?> type, java.lang.reflect.Type generic) throws Exception {
+    private Object convert(String value, Class<?> declared, java.lang.reflect.Type generic) throws Exception {
+        Class<?> type = value.equals("null") ? declared : java.lang.invoke.MethodType.methodType(declared).unwrap().returnType();
         if (value.equals("it") && it != null && type.isInstance(it)) {
             return it;
         } else if (type == Class.class) {
