@@ -10,8 +10,4 @@ public class QGManager {
     public static QGCallBack getSwitchAccountCallback() {
         return switchAccountCallback;
     }
-
-    public static void setSwitchAccountCallback(QGCallBack callback) {
-        switchAccountCallback = callback;
-    }
 }

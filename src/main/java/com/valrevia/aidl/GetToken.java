@@ -18,10 +18,6 @@ public interface GetToken extends IInterface {
         private static final String DESCRIPTOR = "com.valrevia.aidl.GetToken";
         static final int TRANSACTION_getToken = IBinder.FIRST_CALL_TRANSACTION;
 
-        public Stub() {
-            this.attachInterface(this, DESCRIPTOR);
-        }
-
         /**
          * 同进程时直接返回实现, 跨进程时返回代理
          */
@@ -39,23 +35,6 @@ public interface GetToken extends IInterface {
         @Override
         public IBinder asBinder() {
             return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            switch (code) {
-                case INTERFACE_TRANSACTION:
-                    reply.writeString(DESCRIPTOR);
-                    return true;
-                case TRANSACTION_getToken:
-                    data.enforceInterface(DESCRIPTOR);
-                    String result = this.getToken();
-                    reply.writeNoException();
-                    reply.writeString(result);
-                    return true;
-                default:
-                    return super.onTransact(code, data, reply, flags);
-            }
         }
 
         private static class Proxy implements GetToken {

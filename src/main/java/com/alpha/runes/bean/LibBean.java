@@ -18,10 +18,6 @@ public class LibBean {
         return version;
     }
 
-    public List<ListBean> getList() {
-        return list;
-    }
-
     public static class ListBean {
         private String cpu;
         private String link;
@@ -31,18 +27,6 @@ public class LibBean {
             this.cpu = cpu;
             this.link = link;
             this.version = version;
-        }
-
-        public String getCpu() {
-            return cpu;
-        }
-
-        public String getLink() {
-            return link;
-        }
-
-        public int getVersion() {
-            return version;
         }
     }
 }
