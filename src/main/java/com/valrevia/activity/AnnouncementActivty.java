@@ -146,7 +146,7 @@ public class AnnouncementActivty extends FragmentActivity {
         }
         // Requires InitData to be stored under "initData" with app auth info before this activity
         // starts.
-        announcementWeb.loadUrl(Constant.beforeNoticeContent + "/theme/" + initData.getAppAuthInfo().getTheme());
+        announcementWeb.loadUrl(getIntent().getStringExtra("url") + "/theme/" + initData.getAppAuthInfo().getTheme());
     }
 
     /**

@@ -396,6 +396,7 @@ public class NutInitManager {
                     if (Constant.beforeNoticeTimesNeedShow && Constant.beforeNoticeVersionNoIsEquals && Constant.beforeNoticeChannelCodeShow) {
                         Intent intent = new Intent();
                         intent.putExtra("from", "notice");
+                        intent.putExtra("url", Constant.beforeNoticeContent);
                         intent.setClass(mActivity, AnnouncementActivty.class);
                         Constant.noticeIsShowing = true;
                         mActivity.startActivity(intent);
