@@ -50,7 +50,9 @@ public class QGCrashHandler implements Thread.UncaughtExceptionHandler {
     public void initCrashHandler(Context context) {
         mContext = context;
         //获取默认的处理异常的handler
-        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         //将当前实例设为系统默认的异常处理器
         Thread.setDefaultUncaughtExceptionHandler(this);
 
