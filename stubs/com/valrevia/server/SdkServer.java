@@ -37,8 +37,6 @@ import javax.crypto.spec.SecretKeySpec;
  * {"result":true,"data":...} or {"result":false,"error":{"id":..,"message":".."}}.
  */
 public class SdkServer {
-    public static final int DEFAULT_PORT = 8765;
-
     private final int requestedPort;
     private HttpServer server;
     private final SecureRandom random = new SecureRandom();
@@ -176,6 +174,9 @@ public class SdkServer {
         productInfo.put("stopChargeTime", "0");
         productInfo.put("stopChargeType", "0");
         productInfo.put("stopRegisterTime", "0");
+        // the agreement pages that the manifest's QG_USER_URL / QG_PRIVACY_URL name
+        files.put("user.html", "<html><body><h3>用户协议</h3></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        files.put("privacy.html", "<html><body><h3>隐私政策</h3></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     public SdkServer start() throws IOException {
@@ -226,11 +227,6 @@ public class SdkServer {
     /** Theme colour (hex without '#'), e.g. "1CC7A0", "07C160", "FF7A00". */
     public synchronized void setTheme(String theme) {
         appAuthInfo.put("theme", theme);
-    }
-
-    /** One productconfig field: logo, floatLogo, isShowSubAccount, isShowFloat, rpDialogSwitch, ... */
-    public synchronized void setProductConfig(String key, Object value) {
-        productconfig.put(key, value);
     }
 
     /** One appAuthInfo field: appLogo, appPackage, defaultAvatar, theme. */
@@ -307,10 +303,6 @@ public class SdkServer {
         notices.add(notice);
     }
 
-    public synchronized void clearNotices() {
-        notices.clear();
-    }
-
     /** Reminder shown after login (key e.g. "gift", "voucher"); status 1 shows it. */
     public synchronized void setRemind(String key, int status) {
         reminds.put(key, status);
@@ -379,16 +371,6 @@ public class SdkServer {
     public synchronized List<Map<String, String>> getRoles(String uid) {
         Sub sub = findSub(uid);
         return sub == null ? new ArrayList<Map<String, String>>() : new ArrayList<>(sub.roles.values());
-    }
-
-    /** Order ids in the order they were made. */
-    public synchronized List<String> getOrderIds() {
-        return new ArrayList<>(orders.keySet());
-    }
-
-    public synchronized boolean isOrderPaid(String orderId) {
-        Order order = orders.get(orderId);
-        return order != null && order.paid;
     }
 
     /** Seconds played by uid: closed sessions plus the open ones. */
@@ -470,11 +452,6 @@ public class SdkServer {
         out.close();
     }
 
-    /**
-     * The speed tool's server (com.alpha.runes.util.RequestUtil): a JSON body in, and
-     * {"code":0,"data":<AES text>} or {"code":n,"message":".."} out. The speed config is the one
-     * init answers (setSpeedConfig); without a token the service is not open.
-     */
     private void serveFile(HttpExchange exchange, String name) throws IOException {
         byte[] body;
         synchronized (this) {
@@ -487,12 +464,20 @@ public class SdkServer {
             exchange.close();
             return;
         }
+        if (name.endsWith(".html")) {
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+        }
         exchange.sendResponseHeaders(200, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
     }
 
+    /**
+     * The speed tool's server (com.alpha.runes.util.RequestUtil): a JSON body in, and
+     * {"code":0,"data":<AES text>} or {"code":n,"message":".."} out. The speed config is the one
+     * init answers (setSpeedConfig); without a token the service is not open.
+     */
     private void serveSpeed(HttpExchange exchange, String path) throws IOException {
         String body = readBody(exchange.getRequestBody());
         System.out.println("[SdkServer] " + exchange.getRequestMethod() + " " + path + " " + body);
@@ -1203,11 +1188,5 @@ public class SdkServer {
         }
         in.close();
         return bos.toString("UTF-8");
-    }
-
-    /** Manual run: java ... com.valrevia.server.SdkServer [port] */
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        new SdkServer(port).start();
     }
 }
