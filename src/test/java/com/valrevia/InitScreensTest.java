@@ -141,6 +141,22 @@ public class InitScreensTest extends SdkTestBase {
     }
 
     @Test
+    public void twoBeforeLoginNoticesEachShowTheirOwnPage() {
+        server.addNotice("1", "开服公告", "http://127.0.0.1:1/first", 3, null, null, null);
+        server.addNotice("1", "活动公告", "http://127.0.0.1:1/second", 3, null, null, null);
+        init();
+        NutInitManager.getInstance().gainNotice(host, recorder());
+        screen.settle(600);
+        List<String> pages = new ArrayList<>();
+        for (org.robolectric.android.controller.ActivityController<?> c : screen.activities) {
+            if (c.get() instanceof AnnouncementActivty) {
+                pages.add(shadowOf(find(c.get().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+            }
+        }
+        assertEquals("[http://127.0.0.1:1/first/theme/FF7A00, http://127.0.0.1:1/second/theme/FF7A00]", pages.toString());
+    }
+
+    @Test
     public void noticeForAnotherVersionOrAFailedRequestLetsInitGoOn() {
         server.addNotice("1", "版本公告", "http://127.0.0.1:1/notice", 3, null, "9.9.9", null);
         init();
@@ -288,6 +304,8 @@ public class InitScreensTest extends SdkTestBase {
         screen.settle(300);
         assertTrue(String.valueOf(screen.top()), screen.top() instanceof NoticeActivity);
         assertEquals("REGIST_D", screen.top().getIntent().getStringExtra("from"));
+        assertEquals(server.getHost() + "/files/user.html",
+                shadowOf(find(screen.top().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
         screen.top().finish();
         screen.settle(300);
         tap("同意");
@@ -317,6 +335,7 @@ public class InitScreensTest extends SdkTestBase {
         screen.settle(300);
         WebView web = find(Screen.topRoot(), WebView.class);
         assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(server.getHost() + "/files/privacy.html", shadowOf(web).getLastLoadedUrl());
         assertNull(Screen.find("不同意"));
         tap("返回");
         assertNotNull(Screen.find("不同意"));
@@ -392,6 +411,7 @@ public class InitScreensTest extends SdkTestBase {
         final List<Throwable> handed = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handed.add(e));
         init();
+        tap("init");  // a second init keeps the handler to hand on to
         RuntimeException crash = new IllegalStateException("boom in test");
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         for (int i = 0; i < 50 && handed.isEmpty(); i++) {
