@@ -1,10 +1,12 @@
 // Stand-in for the speed tool's native speed library (librunes.so, not to be had): Tool loads it
-// and hands its native calls here. It checks the token, answers init through Tool.callback as the
-// library does, keeps the speed it is given, and prints each call.
+// and hands its native calls here. The library's init is an authorisation (licence) check that is
+// not rebuilt: this stand-in refuses every init with 1 (授权过期) through Tool.callback, as the
+// library answers a refused token. update keeps the speed it is handed; each call is printed.
 package com.alpha.runes.util;
 
 import android.content.Context;
-import android.util.Base64;
+
+import com.alpha.runes.enu.RunesStatusCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,32 +31,25 @@ public class LibRunes {
         record("loadLibrary(" + name + ")");
     }
 
-    /** Tool.init(Context, String): 0 for a token that decodes, 1 (authorisation expired) otherwise. */
+    /** Tool.init(Context, String): refused, whatever the token. */
     public static int init(Context javaContext, String version) {
+        return refuse("token " + (version == null ? 0 : version.length()) + " chars");
+    }
+
+    /** Tool.init(Context, byte[], int), the script init for a web engine: refused too. */
+    public static int init(Context javaContext, byte[] jsBytes, int type) {
+        return refuse("script " + (jsBytes == null ? 0 : jsBytes.length) + " bytes, type " + type);
+    }
+
+    private static int refuse(String args) {
         checkLoaded();
-        int code = tokenBytes(version).length > 0 ? 0 : 1;
-        record("init(token " + (version == null ? 0 : version.length()) + " chars) -> " + code);
+        int code = RunesStatusCode.AUTH_EXPIRED.getCode();
+        record("init(" + args + ") -> " + code + " " + RunesStatusCode.AUTH_EXPIRED.getMsg());
         Tool.callback(code, "");
         return code;
     }
 
-    /**
-     * Tool.init(Context, byte[], int): takes a speed script for a web engine. A script answers with
-     * the engine type and the script text (so Constants.jsCode takes it); none answers 6 (init error).
-     */
-    public static int init(Context javaContext, byte[] jsBytes, int type) {
-        checkLoaded();
-        if (jsBytes == null || jsBytes.length == 0) {
-            record("init(no script, type " + type + ") -> 6");
-            Tool.callback(6, "");
-            return 6;
-        }
-        record("init(script " + jsBytes.length + " bytes, type " + type + ") -> " + type);
-        Tool.callback(type, new String(jsBytes));
-        return type;
-    }
-
-    /** Tool.update: the game runs at this speed from now on. */
+    /** Tool.update: the speed the tool hands over, kept and printed. */
     public static void update(Context javaContext, float audioDB) {
         checkLoaded();
         speed = audioDB;
@@ -69,17 +64,6 @@ public class LibRunes {
     private static void checkLoaded() {
         if (!loaded) {
             throw new UnsatisfiedLinkError("runes library not loaded");
-        }
-    }
-
-    private static byte[] tokenBytes(String token) {
-        if (token == null || token.isEmpty()) {
-            return new byte[0];
-        }
-        try {
-            return Base64.decode(token, Base64.DEFAULT);
-        } catch (IllegalArgumentException e) {
-            return new byte[0];
         }
     }
 }

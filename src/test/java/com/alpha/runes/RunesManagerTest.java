@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alpha.runes.util.LibRunes;
 import com.alpha.runes.util.PreferencesUtil;
 import com.alpha.runes.view.OPManager;
+import com.ixmevel.jg.Screen;
 import com.valrevia.SdkTestBase;
 
 import org.junit.Before;
@@ -22,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** R8, R9: the older family that OPManager.init starts, and its speed config from the speed server. */
+/** R8, R9: the older family that OPManager.init starts, its speed config from the speed server, refused by the library. */
 @RunWith(RobolectricTestRunner.class)
 public class RunesManagerTest extends SdkTestBase {
 
@@ -56,44 +57,24 @@ public class RunesManagerTest extends SdkTestBase {
         return ((TextView) shown("alpha_tv_float_view_speed")).getText().toString();
     }
 
+    /** R8: the config is fetched and refused by the library; the ball's taps and dialog change its speed but hand none over. */
     @Test
-    public void opManagerFetchesTheConfigAndTheBallSpeedsUp() throws Exception {
+    public void opManagerStartsTheBallBehindTheRefusal() throws Exception {
         server.setSpeedConfig("token", "c3BlZWQ=");
         start();
         assertTrue(out(), out().contains("POST /speed/init"));
-        assertTrue(out(), out().contains("[runes] init(token 8 chars) -> 0"));
+        assertTrue(out(), out().contains("[runes] init(token 8 chars) -> 1 授权过期"));
         assertEquals(2.0f, PreferencesUtil.getFloat(host, "alpha_runes_ratio", 0f), 0f);
         assertEquals("x1", ballText());
         click("alpha_frame_float_view_root");
-        assertEquals(20f, LibRunes.getSpeed(), 0f);
         assertEquals("x10", ballText());
-        click("alpha_frame_float_view_root");
-        assertEquals(1f, LibRunes.getSpeed(), 0f);
-
-        // a later start takes the stored token and asks the server nothing
-        com.alpha.runes.view.RunesFloatBallManager.getInstance().hideFloatBall();
-        forgetRunesManager();
-        printed.reset();
-        start();
-        assertFalse(out(), out().contains("/speed/init"));
-        click("alpha_frame_float_view_root");
-        assertEquals(20f, LibRunes.getSpeed(), 0f);
-    }
-
-    @Test
-    public void longPressDialogSetsTheSpeedAndItsCloseShowsTheAnimationAndGuide() {
-        server.setSpeedConfig("token", "c3BlZWQ=");
-        start();
-        click("alpha_frame_float_view_root");
         shown("alpha_frame_float_view_root").performLongClick();
         screen.settle(300);
         assertEquals("10", ((TextView) shown("alpha_num_text")).getText().toString());
         click("alpha_btn_jian");
         assertEquals("9", ((TextView) shown("alpha_num_text")).getText().toString());
-        assertEquals(18f, LibRunes.getSpeed(), 0f);
         assertEquals("x9", ballText());
-        click("alpha_btn_jia");
-        assertEquals(20f, LibRunes.getSpeed(), 0f);
+        assertFalse(LibRunes.calls.toString(), LibRunes.calls.toString().contains("update("));
         click("alpha_linear1");
         assertNull(shown("alpha_num_text"));
         assertNotNull(screen.describe(), shown("alpha_gif_img"));
@@ -104,6 +85,31 @@ public class RunesManagerTest extends SdkTestBase {
         guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         screen.settle(300);
         assertNull(shown("alpha_frame_guide_view"));
+
+        // a later start takes the stored token and asks the server nothing
+        com.alpha.runes.view.RunesFloatBallManager.getInstance().hideFloatBall();
+        forgetRunesManager();
+        printed.reset();
+        start();
+        assertFalse(out(), out().contains("/speed/init"));
+        assertTrue(out(), out().contains("[runes] init(token 8 chars) -> 1 授权过期"));
+    }
+
+    /** The first start asks for the ball twice from the request's thread: one ball, and the dialog's switch hides it. */
+    @Test
+    public void oneBallThatTheDialogSwitchHides() {
+        server.setSpeedConfig("token", "c3BlZWQ=");
+        start();
+        int balls = 0;
+        for (View root : Screen.roots()) {
+            View v = root.findViewById(host.getResources().getIdentifier("alpha_frame_float_view_root", "id", host.getPackageName()));
+            balls += v != null && v.isShown() ? 1 : 0;
+        }
+        assertEquals(1, balls);
+        shown("alpha_frame_float_view_root").performLongClick();
+        screen.settle(300);
+        click("alpha_img_open");
+        assertNull(shown("alpha_frame_float_view_root"));
     }
 
     @Test

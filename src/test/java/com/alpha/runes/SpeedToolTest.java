@@ -28,9 +28,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-/** R1-R7, R9 (Mini side), R10: the speed tool as the SDK's init starts it, its ball, dialogs, guides and banner. */
+/**
+ * R1, R9 (Mini side): the SDK's init up to the speed library's refusal; R2-R7, R10 from behind that check, through the
+ * speed tool's own calls: its ball, dialogs, guides, banner and web-game speed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedToolTest extends SdkTestBase {
 
@@ -73,6 +75,13 @@ public class SpeedToolTest extends SdkTestBase {
         server.setSpeedConfig("ratio", 2.0);
         tap("init");
         screen.settle(300);
+    }
+
+    /** Behind the check: the SDK's init (which the library refuses), then the ball through the speed tool's own call. */
+    private void initAndShowBall() {
+        init("c3BlZWQ=", "com.ixmevel.jg");
+        MiniRunesManager.getInstance().showFloatBall(host);
+        screen.settle(100);
     }
 
     private void pref(String key, String value) {
@@ -130,15 +139,16 @@ public class SpeedToolTest extends SdkTestBase {
         screen.settle(400);
     }
 
+    /** R1: init loads the library and hands it the token; the library refuses it, and init reports 授权过期. */
     @Test
-    public void initLoadsTheLibraryAndShowsTheBallWhenSet() {
+    public void initWithATokenEndsInTheLibrarysRefusal() {
         pref("alpha_runes_speed_float_ball_show", "show");
         init("c3BlZWQ=", "com.ixmevel.jg");
         assertTrue(out(), out().contains("[runes] loadLibrary(runes)"));
-        assertTrue(out(), out().contains("[runes] init(token 8 chars) -> 0"));
-        assertTrue(AlphaAsst.getInstance().isInitialization);
-        assertEquals(2.0f, PreferencesUtil.getFloat(host, "alpha_runes_ratio", 0f), 0f);
-        ball();
+        assertTrue(out(), out().contains("[runes] init(token 8 chars) -> 1 授权过期"));
+        assertTrue(AlphaAsst.getInstance().isInitFailed);
+        assertFalse(AlphaAsst.getInstance().isInitialization);
+        assertNull(screen.describe(), shown("alpha_frame_float_view_root"));
     }
 
     @Test
@@ -149,76 +159,37 @@ public class SpeedToolTest extends SdkTestBase {
         assertNull(shown("alpha_frame_float_view_root"));
     }
 
+    /** R9: a caller without a speed config: the config comes from the speed server, goes to the library and is refused. */
     @Test
-    public void initWithARefusedTokenReportsTheFailure() {
-        init("!!!", "com.ixmevel.jg");
-        assertTrue(out(), out().contains("-> 1"));
-        assertTrue(AlphaAsst.getInstance().isInitFailed);
-        assertFalse(AlphaAsst.getInstance().isInitialization);
-    }
-
-    /** A caller's speed config with tips and icons: stored, and the tips toasted at the first speed-up only. */
-    @Test
-    public void speedConfigTipsAndIconsAreStored() {
-        HashMap<String, String> map = new HashMap<>();
-        map.put("speedConfig", "{\"token\":\"c3BlZWQ=\",\"packages\":\"com.ixmevel.jg\",\"ratio\":1.5,"
-                + "\"tips\":\"加速已开启\",\"icons\":[\"a.png\"]}");
-        final boolean[] ok = {false};
-        MiniRunesManager.getInstance().init(map, host, new MiniRunesManager.InitRunesManagerCallback() {
-            @Override
-            public void onSuccess() {
-                ok[0] = true;
-            }
-
-            @Override
-            public void onFailed(com.alpha.runes.enu.RunesStatusCode status) {
-            }
-        });
-        screen.settle(100);
-        assertTrue(ok[0]);
-        assertEquals(1.5f, PreferencesUtil.getFloat(host, "alpha_runes_ratio", 0f), 0f);
-        assertEquals("[\"a.png\"]", PreferencesUtil.getString(host, "alpha_icons", ""));
-        MiniRunesManager.getInstance().setSpeed(3f);
-        screen.settle(50);
-        assertEquals("加速已开启", ShadowToast.getTextOfLatestToast());
-        assertEquals(3f, LibRunes.getSpeed(), 0f);
-        ShadowToast.reset();
-        MiniRunesManager.getInstance().setSpeed(1f);
-        screen.settle(50);
-        assertNull(ShadowToast.getLatestToast());
-    }
-
-    /** R9: a caller without a speed config: the config comes from the speed server, decrypted. */
-    @Test
-    public void withoutASpeedConfigTheSpeedServerGivesIt() {
+    public void withoutASpeedConfigTheServersConfigGoesToTheLibrary() {
         server.setSpeedConfig("token", "c3BlZWQ=");
         server.setSpeedConfig("ratio", 3.0);
         HashMap<String, String> map = new HashMap<>();
         map.put("appKey", "key1");
-        final boolean[] ok = {false};
+        final Object[] answer = {null};
         MiniRunesManager.getInstance().init(map, host, new MiniRunesManager.InitRunesManagerCallback() {
             @Override
             public void onSuccess() {
-                ok[0] = true;
+                answer[0] = "success";
             }
 
             @Override
             public void onFailed(com.alpha.runes.enu.RunesStatusCode status) {
+                answer[0] = status;
             }
         });
         screen.settle(800);
         assertTrue(out(), out().contains("POST /speed/init {\"appKey\":\"key1\"}"));
         assertEquals("c3BlZWQ=", PreferencesUtil.getString(host, "alpha_runes_token", ""));
         assertEquals(3.0f, PreferencesUtil.getFloat(host, "alpha_runes_ratio", 0f), 0f);
-        assertTrue(out(), out().contains("[runes] init(token 8 chars) -> 0"));
-        assertTrue(ok[0]);
+        assertTrue(out(), out().contains("[runes] init(token 8 chars) -> 1 授权过期"));
+        assertEquals(com.alpha.runes.enu.RunesStatusCode.AUTH_EXPIRED, answer[0]);
     }
 
     @Test
     public void ballStartsPausesPicksARowAndDocksAfterTwoSeconds() {
-        pref("alpha_runes_speed_float_ball_show", "show");
         pref("alpha_runes_speed_auto_edge", "show");
-        init("c3BlZWQ=", "com.ixmevel.jg");
+        initAndShowBall();
         assertEquals(drawable("alpha_execute"), icon());
         tapBall();
         assertEquals(20f, LibRunes.getSpeed(), 0f);
@@ -239,6 +210,11 @@ public class SpeedToolTest extends SdkTestBase {
         screen.passTime(2000);
         int bg = shadowOf(ball().getBackground()).getCreatedFromResId();
         assertTrue(bg == drawable("alpha_runes_manager_view_bg_black_mini") || bg == drawable("alpha_runes_manager_view_bg_black_mini_left"));
+        // a long press opens the speed dialog
+        touch(ball(), MotionEvent.ACTION_DOWN, 10, 10);
+        ball().performLongClick();
+        screen.passTime(600);
+        assertNotNull(screen.describe(), Screen.find("加速倍数"));
     }
 
     @Test
@@ -267,19 +243,8 @@ public class SpeedToolTest extends SdkTestBase {
     }
 
     @Test
-    public void longPressOnTheBallOpensTheDialog() {
-        pref("alpha_runes_speed_float_ball_show", "show");
-        init("c3BlZWQ=", "com.ixmevel.jg");
-        touch(ball(), MotionEvent.ACTION_DOWN, 10, 10);
-        ball().performLongClick();
-        screen.passTime(600);
-        assertNotNull(screen.describe(), Screen.find("加速倍数"));
-    }
-
-    @Test
     public void customSpeedSavesAndUpdatesDialogAndBall() {
-        pref("alpha_runes_speed_float_ball_show", "show");
-        init("c3BlZWQ=", "com.ixmevel.jg");
+        initAndShowBall();
         tapBall();
         AlphaAsst.getInstance().showAlphaPopup(null);
         screen.settle(400);
@@ -305,8 +270,7 @@ public class SpeedToolTest extends SdkTestBase {
 
     @Test
     public void guidesShowWhileDraggingAndAfterTheFirstBlankClose() {
-        pref("alpha_runes_speed_float_ball_show", "show");
-        init("c3BlZWQ=", "com.ixmevel.jg");
+        initAndShowBall();
         touch(ball(), MotionEvent.ACTION_DOWN, 200, 100);
         touch(ball(), MotionEvent.ACTION_MOVE, 150, 130);
         screen.settle(100);
@@ -330,7 +294,7 @@ public class SpeedToolTest extends SdkTestBase {
     @Test
     public void droppingTheBallBottomCentreAsksToHideIt() {
         pref("alpha_runes_speed_float_ball_show", "show");
-        init("c3BlZWQ=", "com.ixmevel.jg");
+        initAndShowBall();
         int w = host.getResources().getDisplayMetrics().widthPixels;
         int h = host.getResources().getDisplayMetrics().heightPixels;
         drag(ball(), 200, 100, w / 2f, h - 5);
@@ -374,23 +338,13 @@ public class SpeedToolTest extends SdkTestBase {
         assertFalse(out(), out().contains("update(speed 4.0)"));
     }
 
+    /** R7: the banner is queued for 30 s later, and shows only after an init that succeeded: the refused one shows none. */
     @Test
-    public void bannerShowsThirtySecondsAfterInitForFifteenSeconds() {
+    public void bannerWaitsForASucceededInit() {
         init("c3BlZWQ=", "com.ixmevel.jg");
-        screen.passTime(29000);
-        assertNull(Screen.find("去加速"));
-        screen.passTime(1500);
-        assertNotNull(screen.describe(), Screen.find("该游戏可以加速哦！"));
-        screen.passTime(15500);
-        assertNull(Screen.find("去加速"));
-    }
-
-    @Test
-    public void bannerButtonOpensTheUserCentre() {
-        init("c3BlZWQ=", "com.ixmevel.jg");
+        com.valrevia.alpha.NotificationPopup.getInstance(host).init();
         screen.passTime(30500);
-        assertTrue(screen.describe(), Screen.tap("去加速"));
-        screen.settle(400);
-        assertEquals(screen.describe(), "GameSliderBarActivityV2", screen.top().getClass().getSimpleName());
+        assertNull(screen.describe(), Screen.find("去加速"));
+        assertNull(Screen.find("该游戏可以加速哦！"));
     }
 }

@@ -107,6 +107,7 @@ public class MiniRunesManager {
                 managerCallback.onSuccess();
             } else {
                 if (message.what == 1 || message.what == 3 || message.what == 4) {
+                    hideFloatBall();
                     managerCallback.onFailed(RunesStatusCode.getStatus(message.what));
                 }
                 if (runesInitCallback != null) {

@@ -44,11 +44,13 @@ public class RunesFloatBallManager {
     public void showFloatBall(Activity activity, HashMap<String, String> map) {
         if (runesFloatBall == null) {
             // Creation is posted to the UI thread, so the field can still be null right after this
-            // returns.
+            // returns; the posted task looks again, so a second call makes no second ball.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    runesFloatBall = new RunesFloatBall(activity, map);
+                    if (runesFloatBall == null) {
+                        runesFloatBall = new RunesFloatBall(activity, map);
+                    }
                 }
             });
         }
@@ -59,7 +61,9 @@ public class RunesFloatBallManager {
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    runesFloatBall = new RunesFloatBall(mContext, map);
+                    if (runesFloatBall == null) {
+                        runesFloatBall = new RunesFloatBall(mContext, map);
+                    }
                 }
             });
         }
