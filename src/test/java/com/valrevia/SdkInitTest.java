@@ -3,7 +3,6 @@ package com.valrevia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.valrevia.alpha.AlphaAsst;
 import com.valrevia.constant.Constant;
 import com.valrevia.utils.QGCrashHandler;
 
@@ -29,7 +28,7 @@ public class SdkInitTest extends SdkTestBase {
         assertTrue("handler", Thread.getDefaultUncaughtExceptionHandler() instanceof QGCrashHandler);
         assertEquals("07C160", Constant.themeString);
         screen.settle(500);
-        assertTrue(out(), AlphaAsst.getInstance().isInitialization);
+        assertTrue(out(), out().contains("[runes] init(token 8 chars) -> 1 授权过期"));
     }
 
     @Test

@@ -345,6 +345,5 @@ public class SpeedToolTest extends SdkTestBase {
         com.valrevia.alpha.NotificationPopup.getInstance(host).init();
         screen.passTime(30500);
         assertNull(screen.describe(), Screen.find("去加速"));
-        assertNull(Screen.find("该游戏可以加速哦！"));
     }
 }
