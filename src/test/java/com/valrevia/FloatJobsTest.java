@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixmevel.jg.Screen;
 import com.valrevia.activity.GameSliderBarActivityV2;
@@ -149,6 +150,18 @@ public class FloatJobsTest extends SdkTestBase {
         SliderBarV2Manager.getInstance(null).callJsFunc(new JSONObject().put("action", "ping"));
         screen.settle(50);
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"action\":\"ping\""));
+
+        // the page asks for the pay password: the screen shows its amount and hands the digits back
+        Object bridge = shadowOf(page).getJavascriptInterface("JObject");
+        java.lang.reflect.Method call = bridge.getClass().getDeclaredMethod("callAndroidFunction", String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "{\"action\":\"payPassword\",\"params\":{\"payType\":173,\"amount\":6.5}}");
+        screen.settle(300);
+        View pay = screen.top().getWindow().getDecorView();
+        assertTrue(screen.describe(), ((TextView) byId(pay, "qg_sdkcoins_amount")).getText().toString().endsWith("6.50"));
+        ((EditText) byId(pay, "qg_sdkcoins_edit")).setText("123456");
+        screen.settle(300);
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"password\":\"123456\""));
         tap("×");
         assertTrue(screen.top() instanceof ExampleActivity);
     }

@@ -22,6 +22,7 @@ import com.valrevia.NutManager;
 import com.valrevia.activity.TempActivty;
 import com.valrevia.constant.Constant;
 import com.valrevia.entity.InitData;
+import com.valrevia.entity.PayInfo;
 import com.valrevia.entity.QGUserInfo;
 import com.valrevia.net.QGParameter;
 import com.valrevia.toast.Toaster;
@@ -345,6 +346,7 @@ public class SliderBarV2Manager {
                     intent.putExtra("from", "Slider");
                     intent.putExtra("payType", params.optInt("payType", 173));
                     intent.putExtra("amount", params.optDouble("amount", 1.00));
+                    PayInfo.payPrice = String.valueOf(params.optDouble("amount", 1.00));
                     activity.startActivity(intent);
                 }
                 break;
