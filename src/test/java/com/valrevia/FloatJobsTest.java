@@ -465,9 +465,10 @@ public class FloatJobsTest extends SdkTestBase {
         panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         screen.passTime(5100);
         assertNull(Screen.find("联系客服"));
-        // the cloud-game ball comes back; a tap on it opens the settings again
+        // the cloud-game ball comes back; a tap on it opens the settings again, still with the host's listener
         assertTrue(Screen.tap("云设置"));
-        assertNotNull(Screen.find("联系客服"));
+        assertTrue(Screen.tap("退出云游戏"));
+        assertEquals(java.util.Arrays.asList(1, 2, 3, 4, 1), clicks);
     }
 
     @Test

@@ -28,6 +28,10 @@ public class CGSetFloatView {
         this.onFloatClickListener = listener;
     }
 
+    public OnFloatClickListener getOnFloatClickListener() {
+        return onFloatClickListener;
+    }
+
     public interface OnFloatClickListener {
         /**
          * @param index 点击位置

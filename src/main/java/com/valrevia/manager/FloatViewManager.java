@@ -12,6 +12,7 @@ public class FloatViewManager {
     private static FloatViewManager instance;
     private FloatViewManager() {}
     private CGSetFloatView floatView;
+    private CGSetFloatView.OnFloatClickListener onFloatClickListener;
     private Runnable hideTask;
     private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -28,6 +29,7 @@ public class FloatViewManager {
         mContext = context;
         if (floatView == null) {
             floatView = new CGSetFloatView(context);
+            floatView.setOnFloatClickListener(onFloatClickListener);
         }
         floatView.show();
         // Every show resets the auto-hide timer to a full 5 seconds.
@@ -42,7 +44,8 @@ public class FloatViewManager {
             floatView.dismiss();
             CGFloatViewManager.getInstance().init(mContext);
             CGFloatViewManager.getInstance().show(true);
-            // Cleared so the next showFloatView builds a new view.
+            // Cleared so the next showFloatView builds a new view; the host's listener goes over to it.
+            onFloatClickListener = floatView.getOnFloatClickListener();
             floatView = null;
         }
     }
