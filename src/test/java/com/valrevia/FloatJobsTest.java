@@ -330,11 +330,13 @@ public class FloatJobsTest extends SdkTestBase {
         assertNull(Screen.find("拖到此处关闭"));
         assertNull(Screen.find("新手礼包1"));
 
-        // VoucherFloatView: the list with its close button, or the guide that a touch closes
-        new VoucherFloatView(host, "first", gifts());
+        // VoucherFloatView: the list whose mark box marks, with its close button, or the guide that a touch closes
+        List<Gift> gifts = gifts();
+        new VoucherFloatView(host, "first", gifts);
         screen.settle(50);
-        assertNotNull(Screen.find("新手礼包2"));
         Screen.tap("知道了");
+        tapInRow("CODE-2", "rl_check");
+        assertTrue(gifts.get(1).isChecked());
         assertTrue(Screen.tap("关闭"));
         assertNull(Screen.find("新手礼包2"));
         new VoucherFloatView(host, "guide", gifts());

@@ -154,6 +154,12 @@ public class VoucherFloatView {
                 }
             });
             FloatViewGiftsAdapter floatViewGiftsAdapter = new FloatViewGiftsAdapter(mContext, gifts, initData);
+            floatViewGiftsAdapter.setOnSelectItemListener(new FloatViewGiftsAdapter.onSelectItemListener() {
+                @Override
+                public void onClick(int position, boolean checkOrCancel) {
+                    gifts.get(position).setChecked(checkOrCancel);
+                }
+            });
             qg_float_view_gifts_listview.setAdapter(floatViewGiftsAdapter);
             nut_view_move.setOnTouchListener(new View.OnTouchListener() {
                 private int lastX, lastY;
