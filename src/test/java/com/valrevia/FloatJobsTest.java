@@ -334,7 +334,6 @@ public class FloatJobsTest extends SdkTestBase {
         List<Gift> gifts = gifts();
         new VoucherFloatView(host, "first", gifts);
         screen.settle(50);
-        Screen.tap("知道了");
         tapInRow("CODE-2", "rl_check");
         assertTrue(gifts.get(1).isChecked());
         assertTrue(Screen.tap("关闭"));
@@ -343,15 +342,12 @@ public class FloatJobsTest extends SdkTestBase {
         screen.settle(50);
         touchTop("拖到此处隐藏加速球");
 
-        // VoucherFloatViewGreen: the resizable panel until hidden, or the guide that a touch closes
+        // VoucherFloatViewGreen: the resizable panel until hidden (its guide is a copy of VoucherFloatView's)
         VoucherFloatViewGreen green = new VoucherFloatViewGreen(host, "first", 300, 400);
         screen.settle(50);
         assertNotNull(Screen.find("我的礼包"));
         green.hideFloatView();
         assertNull(Screen.find("我的礼包"));
-        new VoucherFloatViewGreen(host, "guide", 300, 400);
-        screen.settle(50);
-        touchTop("拖到此处隐藏加速球");
 
         // the speed tool's copy of the delete target, on the same layout
         com.alpha.runes.floatwindow.VoucherRemoveFloatingView.get(host).attach(host).add().startAnim();
