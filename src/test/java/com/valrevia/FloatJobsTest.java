@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixmevel.jg.Screen;
 import com.valrevia.activity.GameSliderBarActivityV2;
@@ -149,6 +150,18 @@ public class FloatJobsTest extends SdkTestBase {
         SliderBarV2Manager.getInstance(null).callJsFunc(new JSONObject().put("action", "ping"));
         screen.settle(50);
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"action\":\"ping\""));
+
+        // the page asks for the pay password: the screen shows its amount and hands the digits back
+        Object bridge = shadowOf(page).getJavascriptInterface("JObject");
+        java.lang.reflect.Method call = bridge.getClass().getDeclaredMethod("callAndroidFunction", String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "{\"action\":\"payPassword\",\"params\":{\"payType\":173,\"amount\":6.5}}");
+        screen.settle(300);
+        View pay = screen.top().getWindow().getDecorView();
+        assertTrue(screen.describe(), ((TextView) byId(pay, "qg_sdkcoins_amount")).getText().toString().endsWith("6.50"));
+        ((EditText) byId(pay, "qg_sdkcoins_edit")).setText("123456");
+        screen.settle(300);
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"password\":\"123456\""));
         tap("×");
         assertTrue(screen.top() instanceof ExampleActivity);
     }
@@ -317,26 +330,24 @@ public class FloatJobsTest extends SdkTestBase {
         assertNull(Screen.find("拖到此处关闭"));
         assertNull(Screen.find("新手礼包1"));
 
-        // VoucherFloatView: the list with its close button, or the guide that a touch closes
-        new VoucherFloatView(host, "first", gifts());
+        // VoucherFloatView: the list whose mark box marks, with its close button, or the guide that a touch closes
+        List<Gift> gifts = gifts();
+        new VoucherFloatView(host, "first", gifts);
         screen.settle(50);
-        assertNotNull(Screen.find("新手礼包2"));
-        Screen.tap("知道了");
+        tapInRow("CODE-2", "rl_check");
+        assertTrue(gifts.get(1).isChecked());
         assertTrue(Screen.tap("关闭"));
         assertNull(Screen.find("新手礼包2"));
         new VoucherFloatView(host, "guide", gifts());
         screen.settle(50);
         touchTop("拖到此处隐藏加速球");
 
-        // VoucherFloatViewGreen: the resizable panel until hidden, or the guide that a touch closes
+        // VoucherFloatViewGreen: the resizable panel until hidden (its guide is a copy of VoucherFloatView's)
         VoucherFloatViewGreen green = new VoucherFloatViewGreen(host, "first", 300, 400);
         screen.settle(50);
         assertNotNull(Screen.find("我的礼包"));
         green.hideFloatView();
         assertNull(Screen.find("我的礼包"));
-        new VoucherFloatViewGreen(host, "guide", 300, 400);
-        screen.settle(50);
-        touchTop("拖到此处隐藏加速球");
 
         // the speed tool's copy of the delete target, on the same layout
         com.alpha.runes.floatwindow.VoucherRemoveFloatingView.get(host).attach(host).add().startAnim();
@@ -452,9 +463,10 @@ public class FloatJobsTest extends SdkTestBase {
         panel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         screen.passTime(5100);
         assertNull(Screen.find("联系客服"));
-        // the cloud-game ball comes back; a tap on it opens the settings again
+        // the cloud-game ball comes back; a tap on it opens the settings again, still with the host's listener
         assertTrue(Screen.tap("云设置"));
-        assertNotNull(Screen.find("联系客服"));
+        assertTrue(Screen.tap("退出云游戏"));
+        assertEquals(java.util.Arrays.asList(1, 2, 3, 4, 1), clicks);
     }
 
     @Test
