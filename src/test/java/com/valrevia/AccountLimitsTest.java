@@ -82,12 +82,17 @@ public class AccountLimitsTest extends SdkTestBase {
 
     // ---------------- S11 play-time limit ----------------
 
-    @Test
-    public void minorWithPlayTimeChecksIsCountedToldTheRulesAndStoppedWhenTimeIsUp() throws Exception {
+    /** Logs in a minor with play time checks on. */
+    private void loginKid() {
         server.addAccount("kid", "kid12345");
         server.setRealName("kid", 0, 12);
         server.setCkPlayTime("kid", 1);
         login("kid", "kid12345");
+    }
+
+    @Test
+    public void minorWithPlayTimeChecksIsCountedToldTheRulesAndStoppedWhenTimeIsUp() throws Exception {
+        loginKid();
         assertTrue(out(), out().contains("[example] login onSuccess"));
         // the rules notice, closed by its only button
         String rules = host.getString(QGSdkUtils.getResId(host, "R.string.qg_limit_message"));
@@ -112,6 +117,28 @@ public class AccountLimitsTest extends SdkTestBase {
         // counting has stopped
         screen.passTime(61_000);
         assertEquals(out(), 1, count("/v1/auth/setPlayTime"));
+    }
+
+    @Test
+    public void logoutStopsTheCount() {
+        loginKid();
+        tap("我知道了");
+        tap("logout");
+        int reported = count("/v1/auth/setPlayTime");
+        screen.passTime(61_000);
+        assertEquals(out(), reported, count("/v1/auth/setPlayTime"));
+    }
+
+    @Test
+    public void minorRefusedAtLoginWhoBacksOutIsNotLoggedIn() {
+        server.setMinorPlayMinutes(0);
+        loginKid();
+        assertNotNull(screen.describe(), Screen.find("您的游戏时长已用完"));
+        assertTrue(out(), out().contains("[example] login onFailed: 您的游戏时长已用完"));
+        Screen.back();
+        Screen.back();
+        screen.passTime(61_000);
+        assertFalse(out(), out().contains("login onSuccess") || out().contains("/v1/auth/setPlayTime"));
     }
 
     @Test

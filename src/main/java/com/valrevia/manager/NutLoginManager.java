@@ -656,6 +656,7 @@ public class NutLoginManager {
         VoucheDeleteViewManager.getInstance().destroy();
         AssistangFloatViewManager.getInstance().destroy();
         NutManager.cancelCountDownTimer();
+        WriteTimeUtils.getInstance().stopWriteTime();
         if (!Constant.switchAccount) {
             NutManager.hideFloat();
         }

@@ -228,6 +228,8 @@ public class AccountLoginFragment extends BaseFragment {
         if (bean.getId() == 40040 && bean.getuAge() != 0) {
             hideLoading();
             NutLoginManager.getInstance().showLimitedDialog(mActivity, bean.getMessage());
+            DataManager.getInstance().putData("userInfo", null);
+            NutLoginManager.getInstance().notifyLoginFiled(bean.getMessage());
             return;
         }
         if (!TextUtils.isEmpty(account)) {
