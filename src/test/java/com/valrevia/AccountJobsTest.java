@@ -187,7 +187,7 @@ public class AccountJobsTest extends SdkTestBase {
     public void switchAccountLogsInAgainWithTheLastChosenSubAccount() {
         String second = loginSecondSubAccount();
         tap("switch account");
-        screen.settle(400);
+        awaitPrinted("[example] switchAccount onSuccess");
         assertEquals(out(), 2, count("/v1/user/loginByName"));
         assertTrue(out(), out().contains("[example] switchAccount onSuccess: uid=" + second));
     }
@@ -204,7 +204,7 @@ public class AccountJobsTest extends SdkTestBase {
         com.valrevia.manager.NutLoginManager.getInstance().setGameRoleInfo(host, other);
         // the switch logs in again and so brings the reported roles
         tap("switch account");
-        screen.settle(400);
+        awaitPrinted("[example] switchAccount onSuccess");
         host.startActivity(new Intent(host, SwitchAccountActivity.class));
         screen.settle(400);
         assertNotNull(screen.describe(), Screen.find("示例角色"));
