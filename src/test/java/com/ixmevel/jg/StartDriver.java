@@ -242,6 +242,10 @@ public class StartDriver {
             type = type(name.substring(0, dot));
             name = name.substring(dot + 1);
         }
+        if (type == com.alpha.runes.util.Tool.class && name.equals("callback")) {
+            // the speed library's answer to its authorisation check is the library's own (it refuses)
+            throw new IllegalAccessException("Tool.callback answers for the speed library; the start doesn't");
+        }
         for (Class<?> c = type; c != null; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
                 if (!m.isBridge() && m.getName().equals(name) && m.getParameterCount() == args.size() && fits(args, m.getParameterTypes())) {
