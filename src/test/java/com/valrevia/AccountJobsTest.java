@@ -202,6 +202,7 @@ public class AccountJobsTest extends SdkTestBase {
         other.setRoleId("20002");
         other.setRoleName("第二角色");
         com.valrevia.manager.NutLoginManager.getInstance().setGameRoleInfo(host, other);
+        awaitPrinted("gameRoleId=20002");
         // the switch logs in again and so brings the reported roles
         tap("switch account");
         awaitPrinted("[example] switchAccount onSuccess");
