@@ -152,11 +152,7 @@ public class FloatJobsTest extends SdkTestBase {
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"action\":\"ping\""));
 
         // the page asks for the pay password: the screen shows its amount and hands the digits back
-        Object bridge = shadowOf(page).getJavascriptInterface("JObject");
-        java.lang.reflect.Method call = bridge.getClass().getDeclaredMethod("callAndroidFunction", String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "{\"action\":\"payPassword\",\"params\":{\"payType\":173,\"amount\":6.5}}");
-        screen.settle(300);
+        page(page, "payPassword", "{\"payType\":173,\"amount\":6.5}");
         View pay = screen.top().getWindow().getDecorView();
         assertTrue(screen.describe(), ((TextView) byId(pay, "qg_sdkcoins_amount")).getText().toString().endsWith("6.50"));
         ((EditText) byId(pay, "qg_sdkcoins_edit")).setText("123456");

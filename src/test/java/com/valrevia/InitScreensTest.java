@@ -31,7 +31,6 @@ import com.valrevia.utils.QGSdkUtils;
 import com.valrevia.view.PrivaceDialog_Bak;
 import com.valrevia.view.PrivaceDialog_New;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,14 +71,9 @@ public class InitScreensTest extends SdkTestBase {
         awaitPrinted("init onSuccess");
     }
 
-    /** What the notice page's script does: window.JObject.callAndroidFunction(json). */
+    /** What the notice page's script does. */
     private void page(Activity act, String action, String params) throws Exception {
-        WebView web = find(act.getWindow().getDecorView(), WebView.class);
-        Object bridge = shadowOf(web).getJavascriptInterface("JObject");
-        Method call = bridge.getClass().getDeclaredMethod("callAndroidFunction", String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "{\"action\":\"" + action + "\",\"params\":" + params + "}");
-        screen.settle(500);
+        page(find(act.getWindow().getDecorView(), WebView.class), action, params);
     }
 
     private static <T extends View> T find(View v, Class<T> type) {

@@ -19,7 +19,6 @@ import com.valrevia.activity.TempActivty;
 import com.valrevia.utils.QGSdkUtils;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Map;
 
 import org.junit.Test;
@@ -207,13 +206,9 @@ public class PayJobsTest extends SdkTestBase {
         return (WebView) ((android.view.ViewGroup) pay.findViewById(id("frame_slider"))).getChildAt(0);
     }
 
-    /** What the pay page's script does: window.JObject.callAndroidFunction(json). */
+    /** What the pay page's script does. */
     private void page(String action, String params) throws Exception {
-        Object bridge = shadowOf(web(GamePayActivityV3.getActivity())).getJavascriptInterface("JObject");
-        Method call = bridge.getClass().getDeclaredMethod("callAndroidFunction", String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "{\"action\":\"" + action + "\",\"params\":" + params + "}");
-        screen.settle(500);
+        page(web(GamePayActivityV3.getActivity()), action, params);
     }
 
     /** The user leaves for the pay app and comes back. */

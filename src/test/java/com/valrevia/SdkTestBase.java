@@ -62,6 +62,15 @@ public abstract class SdkTestBase {
         screen.settle(400);
     }
 
+    /** What a page's script does: window.JObject.callAndroidFunction(json). */
+    protected void page(android.webkit.WebView web, String action, String params) throws Exception {
+        Object bridge = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("JObject");
+        java.lang.reflect.Method call = bridge.getClass().getDeclaredMethod("callAndroidFunction", String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "{\"action\":\"" + action + "\",\"params\":" + params + "}");
+        screen.settle(500);
+    }
+
     /** Lets the run go on until this is printed (at most five seconds). */
     protected void awaitPrinted(String text) {
         for (int i = 0; i < 50 && !out().contains(text); i++) {

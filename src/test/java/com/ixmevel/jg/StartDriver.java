@@ -269,7 +269,7 @@ public class StartDriver {
     private boolean fits(List<String> args, Class<?>[] types) {
         for (int i = 0; i < types.length; i++) {
             String v = args.get(i);
-            Class<?> t = v.equals("null") ? types[i] : java.lang.invoke.MethodType.methodType(types[i]).unwrap().returnType();
+            Class<?> t = filled(v, types[i]);
             boolean ok;
             if (v.equals("it") && it != null && t.isInstance(it) || v.equals("null") && !t.isPrimitive()) {
                 ok = true;
@@ -303,8 +303,13 @@ public class StartDriver {
         return true;
     }
 
+    /** The type a word fills: a boxed parameter takes a typed word as its primitive does; null stays null. */
+    private static Class<?> filled(String value, Class<?> declared) {
+        return value.equals("null") ? declared : java.lang.invoke.MethodType.methodType(declared).unwrap().returnType();
+    }
+
     private Object convert(String value, Class<?> declared, java.lang.reflect.Type generic) throws Exception {
-        Class<?> type = value.equals("null") ? declared : java.lang.invoke.MethodType.methodType(declared).unwrap().returnType();
+        Class<?> type = filled(value, declared);
         if (value.equals("it") && it != null && type.isInstance(it)) {
             return it;
         } else if (type == Class.class) {
