@@ -92,6 +92,8 @@ public class AlphaSpeedFloatViewAdapter extends RecyclerView.Adapter<AlphaSpeedF
             // Only the fourth row gets the extra 10dp bottom margin, and only in mini-ball mode.
             if (adapterPosition == 3) {
                 layoutParams1.bottomMargin = DensityUtil.dpToPx(mContext, 10);
+            } else {
+                layoutParams1.bottomMargin = 0;
             }
             holder.alpha_tv_float_view_speed.setTextSize(DensityUtil.dpToSp(mContext, 9));
         } else {
