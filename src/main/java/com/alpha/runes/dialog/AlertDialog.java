@@ -41,7 +41,7 @@ public class AlertDialog extends BaseDialog implements View.OnClickListener {
                 String text = "在<font color = \"#03A9F4\">【加速器】</font>中可重新開啟懸浮球";
                 tv_content.setText(Html.fromHtml(text));
             } else {
-                String text = "在<font color = \"#A0262626\">确定要删除x1的倍率吗</font>";
+                String text = "在<font color = \"#03A9F4\">【加速器】</font>中可重新开启悬浮球";
                 tv_content.setText(Html.fromHtml(text));
             }
         } else {
