@@ -1,6 +1,7 @@
 package com.alpha.runes.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -183,16 +184,20 @@ public class RunesDialog extends BaseDialog implements View.OnClickListener {
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(jumpUrl);
                 intent.setData(content_url);
-                v.getContext().startActivity(intent);
+                try {
+                    v.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         // The icon is fetched off the main thread. The ImageView may only be touched on the UI
-        // thread, hence runOnUiThread on activity.
+        // thread, hence post on the ImageView.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap = DownLoadSoFile.getHttpBitmap(iconUrl);
-                activity.runOnUiThread(new Runnable() {
+                imageView.post(new Runnable() {
                     @Override
                     public void run() {
                         imageView.setImageBitmap(bitmap);
