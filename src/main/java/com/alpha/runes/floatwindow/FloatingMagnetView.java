@@ -60,6 +60,7 @@ public class FloatingMagnetView extends FrameLayout {
                 mOriginalRawY = event.getRawY();
                 mLastTouchDownTime = System.currentTimeMillis();
                 animate().cancel();
+                mScreenWidth = getResources().getDisplayMetrics().widthPixels - getWidth();
                 updateSize();
                 break;
             case MotionEvent.ACTION_MOVE:
