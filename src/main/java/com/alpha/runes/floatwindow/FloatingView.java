@@ -40,6 +40,7 @@ public class FloatingView implements IFloatingView {
     private LinearLayout nut_ll_root;
     private RelativeLayout nut_rl_close;
     private ListView qg_float_view_gifts_listview;
+    private int mLayoutId;
     public boolean isShowing;
     private FrameLayout.LayoutParams getParams() {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
@@ -72,22 +73,27 @@ public class FloatingView implements IFloatingView {
 
     /**
      * Posts to the main looper so it can be called from any thread. isShowing and mEnFloatingView
-     * change only after the posted task runs. Only the main floating view is removed here.
+     * are cleared at once, so a following add() builds a new view. Only the main floating view is
+     * removed here.
      */
     public FloatingView remove(){
+        final FloatingMagnetView view;
+        synchronized (this) {
+            view = mEnFloatingView;
+            mEnFloatingView = null;
+            isShowing = false;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (mEnFloatingView == null) {
+                if (view == null) {
                     return;
                 }
-                if (ViewCompat.isAttachedToWindow(mEnFloatingView)) {
+                if (ViewCompat.isAttachedToWindow(view)) {
                     if (getContainer() != null) {
-                        getContainer().removeView(mEnFloatingView);
+                        getContainer().removeView(view);
                     }
                 }
-                isShowing = false;
-                mEnFloatingView = null;
             }
         });
         return this;
@@ -114,7 +120,7 @@ public class FloatingView implements IFloatingView {
                 layoutParams.topMargin = 300;
             }
             // 2.创建MagnetView
-            final EnFloatingView enFloatingView = new EnFloatingView(mActivity, QGSdkUtils.getResId(mActivity, "R.layout.nut_voucher_float_view"), mActivity, mHandler);
+            final EnFloatingView enFloatingView = new EnFloatingView(mActivity, mLayoutId != 0 ? mLayoutId : QGSdkUtils.getResId(mActivity, "R.layout.nut_voucher_float_view"), mActivity, mHandler);
             this.enFloatingView = enFloatingView;
             this.mEnFloatingView = this.enFloatingView;
             this.enFloatingView.setLayoutParams(layoutParams);
@@ -244,7 +250,7 @@ public class FloatingView implements IFloatingView {
 
     /**
      * A view may have only one parent, so it is removed from any earlier parent before it is
-     * added. Adding it with MATCH_PARENT replaces the params set in ensureFloatingView. With no
+     * added. Adding it keeps the params set in ensureFloatingView. With no
      * view yet, only the container is stored, weakly held so an old activity's frame can be
      * collected.
      */
@@ -259,7 +265,7 @@ public class FloatingView implements IFloatingView {
                 parent.removeView(mEnFloatingView);
             }
             mContainer = new WeakReference<>(container);
-            container.addView(mEnFloatingView, new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+            container.addView(mEnFloatingView);
         } else {
             mContainer = new WeakReference<>(container);
         }
@@ -311,6 +317,7 @@ public class FloatingView implements IFloatingView {
     }
 
     public FloatingView customView(@LayoutRes int resource) {
+        mLayoutId = resource;
         return this;
     }
 
