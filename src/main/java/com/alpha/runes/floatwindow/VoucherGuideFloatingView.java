@@ -75,18 +75,22 @@ public class VoucherGuideFloatingView implements IVoucherGuideFloatingView {
      * from its first step.
      */
     public VoucherGuideFloatingView remove(){
+        final FloatingMagnetView view;
+        synchronized (this) {
+            view = mEnFloatingView;
+            mEnFloatingView = null;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (mEnFloatingView == null) {
+                if (view == null) {
                     return;
                 }
-                if (ViewCompat.isAttachedToWindow(mEnFloatingView)) {
+                if (ViewCompat.isAttachedToWindow(view)) {
                     if (getContainer() != null) {
-                        getContainer().removeView(mEnFloatingView);
+                        getContainer().removeView(view);
                     }
                 }
-                mEnFloatingView = null;
             }
         });
         return this;
@@ -103,7 +107,9 @@ public class VoucherGuideFloatingView implements IVoucherGuideFloatingView {
             }
 
             // 1.创建MagnetView
-            final EnVoucherGuideFloatingView enFloatingView = new EnVoucherGuideFloatingView(mActivity, QGSdkUtils.getResId(mActivity, "R.layout.nut_voucher_floatview_guide_view"), mActivity, mHandler);
+            int layoutId = mLayoutId == R.layout.alpha_voucher_floatview_guide_view_delete
+                    ? QGSdkUtils.getResId(mActivity, "R.layout.nut_voucher_floatview_guide_view") : mLayoutId;
+            final EnVoucherGuideFloatingView enFloatingView = new EnVoucherGuideFloatingView(mActivity, layoutId, mActivity, mHandler);
             this.enFloatingView = enFloatingView;
             this.mEnFloatingView = this.enFloatingView;
 
