@@ -71,21 +71,25 @@ public class VoucherRemoveFloatingView implements IVoucherRemoveFloatingView {
     @Override
     public VoucherRemoveFloatingView remove() {
         // Posted to the main looper so the view is removed on the UI thread wherever remove() is
-        // called from. mEnFloatingView is read when the task runs, not when remove() is called.
-        // The field is cleared even if the view was not attached or the container is gone, so the
-        // next add() builds a new view.
+        // called from. mEnFloatingView is read and cleared when remove() is called, and the task
+        // removes that view. The field is cleared even if the view was not attached or the
+        // container is gone, so the next add() builds a new view.
+        final FloatingMagnetView view;
+        synchronized (this) {
+            view = mEnFloatingView;
+            mEnFloatingView = null;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (mEnFloatingView == null) {
+                if (view == null) {
                     return;
                 }
-                if (ViewCompat.isAttachedToWindow(mEnFloatingView)) {
+                if (ViewCompat.isAttachedToWindow(view)) {
                     if (getContainer() != null) {
-                        getContainer().removeView(mEnFloatingView);
+                        getContainer().removeView(view);
                     }
                 }
-                mEnFloatingView = null;
             }
         });
         return this;
@@ -99,9 +103,10 @@ public class VoucherRemoveFloatingView implements IVoucherRemoveFloatingView {
             if (mEnFloatingView != null) {
                 return;
             }
-            // The layout is resolved by name every time a view is built, so a value set through
-            // customView(int) is overwritten here.
-            mLayoutId = QGSdkUtils.getResId(mActivity, "R.layout.nut_voucher_floatview_guide_view_delete");
+            // The layout is resolved by name unless customView(int) has set one.
+            if (mLayoutId == 0) {
+                mLayoutId = QGSdkUtils.getResId(mActivity, "R.layout.nut_voucher_floatview_guide_view_delete");
+            }
             enFloatingView = new EnFloatingView(mActivity, mLayoutId, mActivity, mHandler);
             mEnFloatingView = enFloatingView;
             mEnFloatingView.setLayoutParams(mLayoutParams);
