@@ -34,7 +34,7 @@ public class MaskHelper {
         if(frameLayout!=null){
             // Does nothing when the layout has no children.
             if(frameLayout.getChildCount()>0){
-                frameLayout.removeViewAt(0);
+                frameLayout.removeViewAt(frameLayout.getChildCount()-1);
             }
         }
     }
