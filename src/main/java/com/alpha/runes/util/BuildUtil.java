@@ -112,9 +112,9 @@ public class BuildUtil {
      */
     public static final String FINGERPRINT = BuildUtil.getString("ro.build.fingerprint");
     /**
-     *  ro.build.date
+     *  Build.TIME, in milliseconds
      */
-    public static final long TIME = BuildUtil.getLong("ro.build.date");
+    public static final long TIME = Build.TIME;
     /**
      *  ro.build.date.utc, in milliseconds
      */
