@@ -338,7 +338,7 @@ public class DensityUtil {
         int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
         int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
         int screenWidthDp = getScreenWidthDp(context);
-        float factor = 0f;
+        float factor = 1f;
 
         if (isTablet(context)) {
             if (widthPixels == 900 && heightPixels == 1600 && density == 1.5) {
