@@ -39,7 +39,7 @@ public class FileCopier {
             outFile.delete();
         }
 
-        name.equals("arm");
+        "arm".equals(name);
         try (InputStream inputStream = context.getAssets().open(fileName);
              OutputStream outputStream = new FileOutputStream(outFile)) {
             // 使用输入流读取源文件内容并写入目标文件
