@@ -32,6 +32,7 @@ public class LibraryClass {
      */
     public static void loadLibrary(Activity context, List<String> list_oldfile, List<String> list_newfile, String fileName, CopyFileCallback insurance) throws IOException {
         fileCount = list_newfile.size();
+        copiedFile = 0;
         for (int i = 0; i < list_oldfile.size(); i++) {
             libs_file = new File(context.getFilesDir().getPath()+"/"+list_oldfile.get(i));
             if (!libs_file.exists()) {
@@ -39,6 +40,7 @@ public class LibraryClass {
                 InputStream fileInput= context.getAssets().open(list_newfile.get(i));
                 String new_file = context.getFilesDir().getPath()+"/"+list_oldfile.get(i)+"/"+fileName;
                 copyLibrary(fileInput,new_file,insurance);
+                fileInput.close();
                 Log.e("---创建的文件夹---", libs_file.getPath());
             } else {
                 File file = new File(libs_file + "/" + fileName);
@@ -52,17 +54,17 @@ public class LibraryClass {
                 InputStream fileInput= context.getAssets().open(list_newfile.get(i));
                 String new_file = context.getFilesDir().getPath()+"/"+list_oldfile.get(i)+"/"+fileName;
                 copyLibrary(fileInput,new_file,insurance);
+                fileInput.close();
             }
         }
     }
 
     /**
-     * copiedFile is only ever incremented and is counted before the copy runs. It is compared with
+     * copiedFile is reset by loadLibrary and is counted after a copy succeeds. It is compared with
      * fileCount for exact equality, so with fileCount 2 the second call fires success.
      */
     public static void copyLibrary(InputStream fileInputStream,String new_file,CopyFileCallback insurance) {
         FileOutputStream os = null;
-        copiedFile++;
         try {
             File file = new File(new_file);
             os = new FileOutputStream(file);
@@ -72,6 +74,7 @@ public class LibraryClass {
                 os.write(buffer, 0, len);
             }
             os.flush();
+            copiedFile++;
             // 在未全部复制完成功之前无法回调
             if (copiedFile == fileCount) {
                 insurance.success();
@@ -109,6 +112,9 @@ public class LibraryClass {
             }
         }
 
+        if (name == null) {
+            return;
+        }
         // The output goes to lib/<name>/fileName, using the last subdirectory listed.
         outFile = new File(outFile + "/" + name, fileName);
         // 如果目标文件已存在，则先删除
