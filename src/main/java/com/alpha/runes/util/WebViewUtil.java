@@ -14,11 +14,14 @@ public class WebViewUtil {
         // missing or access is refused.
         try {
             // 通过反射获取 WebViewFactoryProvider 实例对象
-            Class<?> webViewFactoryProviderClass = Class.forName("android.webkit.WebViewFactoryProvider");
+            Class<?> webViewFactoryProviderClass = Class.forName("android.webkit.WebViewFactory");
             Field sProviderInstanceField = webViewFactoryProviderClass.getDeclaredField("sProviderInstance");
             sProviderInstanceField.setAccessible(true);
             // sProviderInstance is static, so get takes null as the target object.
             Object sProviderInstance = sProviderInstanceField.get(null);
+            if (sProviderInstance == null) {
+                return null;
+            }
             // 获取 WebViewFactoryProvider 内部成员变量 webView 实例对象
             Field mWebViewField = sProviderInstance.getClass().getDeclaredField("mWebView");
             mWebViewField.setAccessible(true);
