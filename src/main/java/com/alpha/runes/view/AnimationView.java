@@ -113,7 +113,13 @@ public class AnimationView {
             task.execute();
         } else {
             InputStream gifInputStream = mContext.getResources().openRawResource(rawResId);
-            runnable = new RefreshImageRunnable(Movie.decodeStream(gifInputStream), handler1);
+            Movie movie = Movie.decodeStream(gifInputStream);
+            try {
+                gifInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            runnable = new RefreshImageRunnable(movie, handler1);
             // The first frame appears after 100 ms, then every 50 ms.
             handler1.postDelayed(runnable, 100L);
         }
