@@ -134,7 +134,15 @@ public class MiniAnimationView {
             task.execute();
         } else {
             InputStream giftInput = mContext.getResources().openRawResource(id);
-            runnable = new RefreshImageRunnable(Movie.decodeStream(giftInput), handler1);
+            try {
+                runnable = new RefreshImageRunnable(Movie.decodeStream(giftInput), handler1);
+            } finally {
+                try {
+                    giftInput.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             handler1.postDelayed(runnable, 100);
         }
 
