@@ -225,9 +225,10 @@ public class MiniRemoveDialogView implements View.OnClickListener {
         windowManager.getDefaultDisplay().getRealMetrics(metrics);
         int actualWidth = metrics.widthPixels;
         float density = metrics.density;
-        // The two widths match only when density is 1.0. For example, 1080 px at density 3.0 gives
-        // 360, so this returns true.
-        int logicalWidth = (int) (actualWidth / density);
+        // Both widths are in pixels: the real display width and the width available to the app.
+        DisplayMetrics appMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(appMetrics);
+        int logicalWidth = appMetrics.widthPixels;
         return logicalWidth != actualWidth; // If they differ, then there's a black border
     }
 
@@ -240,7 +241,7 @@ public class MiniRemoveDialogView implements View.OnClickListener {
         int displayHeight = displayRect.height();
 
         DisplayMetrics dm = new DisplayMetrics();
-        mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        mContext.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         int physicalWidth = dm.widthPixels;
         int physicalHeight = dm.heightPixels;
 
