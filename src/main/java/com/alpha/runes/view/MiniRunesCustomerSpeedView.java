@@ -341,8 +341,10 @@ public class MiniRunesCustomerSpeedView implements View.OnClickListener {
 
     // 向下滑出，结束后移除悬浮视图
     private void addSlideDownAnimation(View view) {
-        // The view is removed only when the animation ends. After that both fields are null, so
-        // hideFloatView does nothing and isShowing keeps its old value.
+        final View hidingView = animationView;
+        final WindowManager hidingManager = mManager;
+        // The view is removed only when the animation ends, the one this hide began on. Unless a
+        // newer panel replaced it, both fields are then null and isShowing is false.
         Animation animation = AnimationUtils.loadAnimation(mContext, ResourceUtil.getAnim(mContext, "slide_in_from_top"));
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -353,9 +355,12 @@ public class MiniRunesCustomerSpeedView implements View.OnClickListener {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // 动画结束回调
-                mManager.removeViewImmediate(animationView);
-                mManager = null;
-                animationView = null;
+                hidingManager.removeViewImmediate(hidingView);
+                if (animationView == hidingView) {
+                    isShowing = false;
+                    mManager = null;
+                    animationView = null;
+                }
             }
 
             @Override
