@@ -1,6 +1,7 @@
 package com.alpha.runes.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -262,7 +263,11 @@ public class MiniRunesDialogView implements View.OnClickListener {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(jumpUrl));
-                view.getContext().startActivity(intent);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         new Thread(new Runnable() {
@@ -321,6 +326,7 @@ public class MiniRunesDialogView implements View.OnClickListener {
             throw new RuntimeException(e);
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, ResourceUtil.getLayoutId(mContext, "alpha_item_for_custom_spinner"), speedPlan);
+        isFirst = true;
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             private String platform;
