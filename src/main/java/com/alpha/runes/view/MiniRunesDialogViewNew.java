@@ -400,6 +400,8 @@ public class MiniRunesDialogViewNew implements View.OnClickListener {
 
 
     private void addSlideDownAnimation(final View mRoot) {
+        final View hidingView = this.animationView;
+        final WindowManager hidingManager = this.mManager;
         Animation slideDownAnimation = AnimationUtils.loadAnimation(mContext, ResourceUtil.getAnim(mContext, "slide_in_from_top"));
         slideDownAnimation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
@@ -409,11 +411,14 @@ public class MiniRunesDialogViewNew implements View.OnClickListener {
 
             public void onAnimationEnd(Animation animation) {
 
-                // Removal waits for the slide-out to end. Clearing mManager and animationView here
+                // Removal waits for the slide-out to end and removes the window this hide began on.
+                // Clearing mManager and animationView here, unless a newer window replaced them,
                 // makes hideFloatView do nothing until initView creates a new window.
-                mManager.removeViewImmediate(MiniRunesDialogViewNew.this.animationView);
-                mManager = null;
-                MiniRunesDialogViewNew.this.animationView = null;
+                hidingManager.removeViewImmediate(hidingView);
+                if (MiniRunesDialogViewNew.this.animationView == hidingView) {
+                    mManager = null;
+                    MiniRunesDialogViewNew.this.animationView = null;
+                }
 
 
             }
