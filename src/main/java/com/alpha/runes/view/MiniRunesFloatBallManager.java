@@ -87,11 +87,11 @@ public class MiniRunesFloatBallManager {
 
     //显示倍速对话框
     public void showDialog(Activity mContext, HashMap<String, String> map, RunesDismissCallback runesDismissCallback) {
-        // When no ball exists, this call only creates one and opens no dialog.
         if (runesFloatBall != null) {
             runesFloatBall.showDialog(mContext, map, runesDismissCallback);
         } else {
             runesFloatBall = new MiniRunesFloatBall(mContext, map);
+            runesFloatBall.showDialog(mContext, map, runesDismissCallback);
         }
     }
 
@@ -104,6 +104,7 @@ public class MiniRunesFloatBallManager {
             runesFloatBall.showDialog(mContext, map, dialogDismissListener);
         } else {
             runesFloatBall = new MiniRunesFloatBall(mContext, map);
+            runesFloatBall.showDialog(mContext, map, dialogDismissListener);
         }
     }
 
