@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 public class MiniRunesManager {
 
-    private static MiniRunesManager runesManager;
+    private static volatile MiniRunesManager runesManager;
     private String token;
     private String speedConfig;
     private String alphaRunesSpeedShow;
@@ -84,7 +84,9 @@ public class MiniRunesManager {
     public static MiniRunesManager getInstance() {
         if (runesManager == null) {
             synchronized (MiniRunesManager.class) {
-                runesManager = new MiniRunesManager();
+                if (runesManager == null) {
+                    runesManager = new MiniRunesManager();
+                }
             }
         }
         return runesManager;
@@ -178,7 +180,7 @@ public class MiniRunesManager {
             initWebview();
         }
 
-        if (!token.isEmpty() && !isNeedUpdate) {
+        if (!TextUtils.isEmpty(token) && !isNeedUpdate) {
             Log.e("RunesManager.init", "开始复制so文件");
             PreferencesUtil.saveBoolean(mContext, "alpha_runes_tool_type", true);
             PreferencesUtil.saveBoolean(mContext, "alpha_runes_speed_type", false);
@@ -186,7 +188,7 @@ public class MiniRunesManager {
             bytes = Base64Util.decode(token);
             if(map.containsKey("floatBall")){
                 if(map.get("floatBall").equals("1")){
-                    if(!alphaRunesSpeedShow.equals("show")){
+                    if(alphaRunesSpeedShow.equals("show")){
                         showFloatBall(mContext);
                     }
                 }
@@ -429,7 +431,7 @@ public class MiniRunesManager {
                 version = libBean.getVersion();
                 Log.e("RunesManager.init", "RunesManager.init11");
                 PreferencesUtil.saveInt(mContext, "alpha_runes_version", version);
-                PreferencesUtil.saveFloat(mContext, "alpha_runes_ratio", Float.valueOf(jsonObject1.optString("ratio")));
+                PreferencesUtil.saveFloat(mContext, "alpha_runes_ratio", (float) jsonObject1.optDouble("ratio", 1.0));
                 //加速功能初始化
 
                 if (!token.isEmpty()) {
@@ -878,13 +880,17 @@ public class MiniRunesManager {
         public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
             if (hostClient != null) {
                 hostClient.onReceivedSslError(webView, sslErrorHandler, sslError);
+            } else {
+                super.onReceivedSslError(webView, sslErrorHandler, sslError);
             }
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             if (hostClient != null && Build.VERSION.SDK_INT >= 24) {
-                hostClient.shouldOverrideUrlLoading(view, request);
+                if (hostClient.shouldOverrideUrlLoading(view, request)) {
+                    return true;
+                }
             }
             return super.shouldOverrideUrlLoading(view, request);
         }
