@@ -302,10 +302,8 @@ public class MiniSpeedGuideView {
 
         // 获取屏幕密度
         float density = outMetrics.density;
-        // True whenever density is not 1. For example, 1080 px at density 2.75 gives 392, which
-        // differs, so the result is true. At density 1.0 both values are 1080, so the result is
-        // false.
-        return (int) (screenWidth / density) != screenWidth;
+        // True when the app's width in pixels differs from the real screen width.
+        return mContext.getResources().getDisplayMetrics().widthPixels != screenWidth;
     }
 
     public boolean hasBlackBars() {
@@ -319,7 +317,7 @@ public class MiniSpeedGuideView {
 
         // 获取当前设备的物理分辨率
         DisplayMetrics metrics = new DisplayMetrics();
-        mContext.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        mContext.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         int physicalWidth = metrics.widthPixels;
         int physicalHeight = metrics.heightPixels;
 
