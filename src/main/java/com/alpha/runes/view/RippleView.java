@@ -102,8 +102,9 @@ public class RippleView extends View {
 
     // 停止动画
     public void stop() {
-        // The loop ends at its next tick, which does not reschedule.
+        // The pending tick is removed, so the loop ends now.
         mRunning = false;
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     // 开始动画
@@ -118,6 +119,20 @@ public class RippleView extends View {
     // 设置速度
     public void setSpeed(float speed) {
         this.mSpeed = speed;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mRunning)
+            startAnim();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     private static class Circle {
