@@ -1,6 +1,7 @@
 package com.alpha.runes.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -302,8 +303,11 @@ public class RunesDialogView implements View.OnClickListener {
                 Uri content_url = Uri.parse(jumpUrl);
                 intent.setData(content_url);
                 // If no installed app handles the URI, startActivity throws
-                // ActivityNotFoundException.
-                v.getContext().startActivity(intent);
+                // ActivityNotFoundException, and the tap is ignored.
+                try {
+                    v.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
 
