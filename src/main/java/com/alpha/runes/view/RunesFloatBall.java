@@ -61,7 +61,7 @@ public class RunesFloatBall {
         number = PreferencesUtil.getInt(context, "alpha_runes_number", MAX_NUMBER);
         speedUp = PreferencesUtil.getBoolean(context, "alpha_runes_speed_type", false);
         initView();
-        if (!isInit) {
+        if (!isInit && isShown()) {
             addBall();
         }
     }
