@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class RunesManager {
     public static Activity mContext;
 
-    private static RunesManager runesManager;
+    private static volatile RunesManager runesManager;
 
 
     private static LibBean libBean;
@@ -72,7 +72,9 @@ public class RunesManager {
     public static RunesManager getInstance() {
         if (runesManager == null) {
             synchronized (RunesManager.class) {
-                runesManager = new RunesManager();
+                if (runesManager == null) {
+                    runesManager = new RunesManager();
+                }
             }
         }
         return runesManager;
@@ -156,7 +158,7 @@ public class RunesManager {
             speedConfig = paramsMap.get("speedConfig");
             try {
                 JSONObject object = new JSONObject(speedConfig);
-                token = object.getString("token");
+                token = object.optString("token");
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
@@ -172,7 +174,7 @@ public class RunesManager {
              **/
             if (map.containsKey("floatBall")) {
                 //存在floatBall
-                if (map.get("floatBall").equals("1") && !alphaRunesSpeedShow.equals("show")) {
+                if (map.get("floatBall").equals("1") && alphaRunesSpeedShow.equals("show")) {
                     showFloatBall(app);
                 }
             } else {
@@ -188,6 +190,10 @@ public class RunesManager {
                 getSpeedConfig(aes_str);
             }
             Tool.init(app, token);
+            isArm64Downloaded = true;
+            isArm32Downloaded = true;
+            isx86Downloaded = true;
+            isx64Downloaded = true;
             initWebview(app);
 
 
@@ -427,7 +433,7 @@ public class RunesManager {
             isx64Downloaded = true;
             Log.e("RunesManager.init", "RunesManager.init11");
             PreferencesUtil.saveInt(mContext, "alpha_runes_version", version);
-            PreferencesUtil.saveFloat(mContext, "alpha_runes_ratio", Float.valueOf(jsonString.optString("ratio")));
+            PreferencesUtil.saveFloat(mContext, "alpha_runes_ratio", (float) jsonString.optDouble("ratio", 1.0));
 
             if (!token.isEmpty()) {
                 /**
