@@ -201,9 +201,9 @@ public class SpeedGuideView {
      * 隐藏悬浮窗
      */
     public void hideFloatView() {
-        // Call only while shown; removing a view that is not attached to the window manager
-        // throws.
-        if (mManager != null && speedView != null) {
+        // isShowing guards against removing a view that is not attached to the window manager,
+        // which throws.
+        if (isShowing && mManager != null && speedView != null) {
             mManager.removeView(speedView);
             isShowing = false;
         }
@@ -283,8 +283,7 @@ public class SpeedGuideView {
 
 
     /**
-     * Compares pixel width with the same width in dp, so it is true at any density but 1. Example:
-     * 1080px at density 3 gives 360, which differs from 1080.
+     * Compares the real screen width with the app's width, both in pixels.
      */
     public boolean hasBlackBorders() {
         WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
@@ -294,8 +293,8 @@ public class SpeedGuideView {
         // 获取实际屏幕宽度
         int actualWidth = displayMetrics.widthPixels;
 
-        // 按屏幕密度换算后的宽度
-        int scaledWidth = (int) (actualWidth / displayMetrics.density);
+        // 应用可用宽度（像素）
+        int scaledWidth = mContext.getResources().getDisplayMetrics().widthPixels;
 
         // 换算后的宽度与实际宽度不同即视为有黑边
         return scaledWidth != actualWidth;
@@ -313,7 +312,7 @@ public class SpeedGuideView {
         int displayHeight = inset.height();
 
         DisplayMetrics dm = new DisplayMetrics();
-        mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        mContext.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
 
