@@ -51,14 +51,14 @@ public class IosSwitchButton extends View {
 
         // 绘制背景
         paint.setColor(isChecked ? Color.parseColor("#3176ff") : Color.parseColor("#4a4a4a"));
-        // The track is always 40x20dp, but the knob's x follows the measured width. Example: at
-        // density 2 the view is 80px wide, so the knob sits at 20 or 60.
+        // The track is always 40x20dp, and the knob's x follows the track width. Example: at
+        // density 2 the track is 80px wide, so the knob sits at 20 or 60.
         RectF bgRect = new RectF(0, 0, DensityUtil.dpToPx(context, 40), DensityUtil.dpToPx(context, 20));
         canvas.drawRoundRect(bgRect, 50, 50, paint);
 
 
         paint.setColor(Color.WHITE);
-        float x = isChecked ? getWidth() * 0.75f : getWidth() * 0.25f;
+        float x = isChecked ? bgRect.width() * 0.75f : bgRect.width() * 0.25f;
         // Knob radius is half the track height minus 5px, leaving a 5px rim. At density 2 that is
         // center y 20 and radius 15.
         canvas.drawCircle(x,
