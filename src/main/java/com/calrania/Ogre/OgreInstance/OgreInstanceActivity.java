@@ -117,7 +117,7 @@ public class OgreInstanceActivity extends MyActivity implements  SensorEventList
 
 		mBackKeyHandler.post(new Runnable() {
 			public void run() {
-				if(apkFileName.indexOf("http://")>=0 || apkFileName.indexOf("market://")>=0)
+				if(apkFileName.indexOf("http://")>=0 || apkFileName.indexOf("https://")>=0 || apkFileName.indexOf("market://")>=0)
 				{
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					//必须定义这个FLAG才能加载market程序
@@ -560,6 +560,7 @@ public class OgreInstanceActivity extends MyActivity implements  SensorEventList
 				System.out.println("onKey actionId="+actionId+" KeyEvent="+_KeyEvent);
 				if(actionId == KeyEvent.KEYCODE_ENTER||actionId == KeyEvent.KEYCODE_BACK||actionId == KeyEvent.KEYCODE_MENU)
 				{
+					if(_KeyEvent.getAction()!=KeyEvent.ACTION_DOWN) return true;
 					mView.queueEvent(new Runnable() {
 						@Override
 						public void run() {
@@ -1178,10 +1179,9 @@ public class OgreInstanceActivity extends MyActivity implements  SensorEventList
 			}
 		}
 		
-		// This is a separate if, not an else-if. When the block above has just set the index to 1,
-		// this block runs in the same callback and can move straight on to the next clip or to the
-		// game view.
-		if(m_iVedioIndex==1)
+		// This is an else-if, so an index set by the block above is only acted on when the next
+		// clip completes.
+		else if(m_iVedioIndex==1)
 		{
 			if(R_piantou_donghua.length()>0)
 			{
@@ -1315,6 +1315,7 @@ public class OgreInstanceActivity extends MyActivity implements  SensorEventList
 
 						fos.write(0);
 						fos.flush();
+						fos.close();
 
 						file = new File(data);
 						if(file.exists()){
@@ -1344,6 +1345,8 @@ public class OgreInstanceActivity extends MyActivity implements  SensorEventList
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
 
@@ -1392,6 +1395,7 @@ public class OgreInstanceActivity extends MyActivity implements  SensorEventList
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
         filter.addAction(Intent.ACTION_MEDIA_REMOVED);
+        filter.addDataScheme("file");
         registerReceiver(mExternalStorageReceiver, filter);
         updateExternalStorageState();
     }
@@ -1580,8 +1584,8 @@ public class OgreInstanceActivity extends MyActivity implements  SensorEventList
 		Log.i(TAG, "requestAudioPermission: ");
 		mBackKeyHandler.post(new Runnable() {
 			public void run() {
-				// The builder doubles as a flag so that only one prompt is shown at a time. Only
-				// the two buttons clear it.
+				// The builder doubles as a flag so that only one prompt is shown at a time. The
+				// two buttons and cancelling clear it.
 				if(audioPermissionDlg == null)
 				{
 					audioPermissionDlg = new AlertDialog.Builder(instance);
@@ -1597,6 +1601,12 @@ public class OgreInstanceActivity extends MyActivity implements  SensorEventList
 							.setNegativeButton("取消", new DialogInterface.OnClickListener(){
 								@Override
 								public void onClick(DialogInterface dlg, int which) {
+									audioPermissionDlg = null;
+								}
+							})
+							.setOnCancelListener(new DialogInterface.OnCancelListener(){
+								@Override
+								public void onCancel(DialogInterface dlg) {
 									audioPermissionDlg = null;
 								}
 							})
