@@ -152,6 +152,12 @@ public class CertificationActivity extends Activity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            webview.loadDataWithBaseURL("", getString(QGSdkUtils.getResId(CertificationActivity.this, "R.string.qg_limit_message")), "text/html", "utf-8", "");
+                        }
+                    });
                 }
             }
 
