@@ -331,7 +331,9 @@ public class GamePayActivityV3 extends Activity {
         unregisterReceiver(receiver);
         Constant.isWebViewShowing = false;
         if (!SliderBarV3Manager.getInstance(this).isCreateOrder) {
-            NutSdk.getInstance().getPayCallback().onFailed("取消支付");
+            if (NutSdk.getInstance().getPayCallback() != null) {
+                NutSdk.getInstance().getPayCallback().onFailed("取消支付");
+            }
         } else {
             SliderBarV3Manager.getInstance(this).isCreateOrder = false;
         }
