@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity {
 					// 可选更新
 					if (TextUtils.isEmpty(newVersion1)) {// 首次更新或保存数据错误则重新保存
 						// Only the version is stored here. updateShowTimeStamp stays as it was, so
-						// a later "don't remind" check may fail to parse it and return false.
+						// a later "don't remind" check may find it empty and prompt again.
 						QGSdkUtils.saveString(this, "newVersion", "" + newVersion);
 						
 						return true;
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity {
 								long currentTimeMillis = System.currentTimeMillis();
 								// 3600000 * 24 = 86,400,000 ms (24 hours), which still fits in an
 								// int.
-								if (currentTimeMillis - Long.parseLong(updateShowTime) > 3600000 * 24) {
+								if (TextUtils.isEmpty(updateShowTime) || currentTimeMillis - Long.parseLong(updateShowTime) > 3600000 * 24) {
 									return true;
 								} else {
 									return false;
@@ -185,7 +185,10 @@ public class LoginActivity extends BaseActivity {
 		Log.d("quickgame", "LoginActivity onActivityResult" + requestCode + "  " + resultCode);
 		// 校验结果
 		if (requestCode == 1010 && resultCode == 1) {
-			NutLoginManager.getInstance().notifyLoginSuccessed(1);
+			// onDestroy reports success when a user is logged in, so report here only otherwise.
+			if (TextUtils.isEmpty(NutManager.getUID())) {
+				NutLoginManager.getInstance().notifyLoginSuccessed(1);
+			}
 			finish();
 		}
 		if (requestCode == 1001 && resultCode == 1) {
