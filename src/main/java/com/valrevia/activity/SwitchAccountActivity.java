@@ -91,8 +91,8 @@ public class SwitchAccountActivity extends BaseActivity {
     protected boolean checkUpdate(FragmentActivity context) {
         try {
             File file11 = getExternalFilesDir(null);
-            File[] files = file11.listFiles();//读取
-            for (File file : files) {
+            File[] files = file11 != null ? file11.listFiles() : null;//读取
+            for (File file : files != null ? files : new File[0]) {
                 if (file.getName().contains("apk")) {
                     String replace = Constant.VERSION_NAME.replace(".", "_") + "_" + Constant.VERSION_CODE;
                     if (file.getName().contains(replace)) {
@@ -135,7 +135,7 @@ public class SwitchAccountActivity extends BaseActivity {
                             if (dontShowUpdate.equals("1")) {
                                 //如果勾选了不在提示，则获取当前时间戳和第一次的时间戳比较，如果超过了24小时，则在此提示升级
                                 long currentTimeMillis = System.currentTimeMillis();
-                                if ((currentTimeMillis - Long.parseLong(updateShowTime)) > 86400000L) {
+                                if (TextUtils.isEmpty(updateShowTime) || (currentTimeMillis - Long.parseLong(updateShowTime)) > 86400000L) {
                                     return true;
                                 } else {
                                     return false;
@@ -162,7 +162,10 @@ public class SwitchAccountActivity extends BaseActivity {
 
 
         if(requestCode == 1010 && resultCode == 1){
-            NutLoginManager.getInstance().notifyLoginSuccessed(1);
+            // onDestroy reports success when a user is logged in, so report here only otherwise.
+            if (TextUtils.isEmpty(NutManager.getUID())) {
+                NutLoginManager.getInstance().notifyLoginSuccessed(1);
+            }
             this.finish();
         }
 
