@@ -218,7 +218,7 @@ public class SwitchAccountFragmentAdapter extends RecyclerView.Adapter<SwitchAcc
 
         // The row at lastPos is drawn as selected only if some entry still has auto-login 1. After
         // the last default is switched off, that row goes back to the plain background.
-        if (lastPos != adapterPosition) {
+        if (lastPos != adapterPosition || bindUsers.get(adapterPosition).getAutoLogin() != 1) {
             holder.rlCheckbox.setBackgroundResource(QGSdkUtils.getResId(context, "R.drawable.nut_set_default_bg"));
         } else {
             boolean b = true;
@@ -249,6 +249,7 @@ public class SwitchAccountFragmentAdapter extends RecyclerView.Adapter<SwitchAcc
                     notifyItemChanged(adapterPosition);
                 } else {
                     bindUsers.get(lastPos).setAutoLogin(0);
+                    notifyItemChanged(lastPos);
                     v.setBackgroundResource(QGSdkUtils.getResId(context, Constant.nut_set_default_bg));
                     lastPos = adapterPosition;
                     bindUsers.get(adapterPosition).setAutoLogin(1);
@@ -296,14 +297,13 @@ public class SwitchAccountFragmentAdapter extends RecyclerView.Adapter<SwitchAcc
     }
 
     /**
-     * A role tap calls the select listener directly and then again through the row root's click
-     * listener. The listener is therefore called twice per role tap.
+     * A role tap calls the select listener through the row root's click listener, once per role
+     * tap.
      */
     private void setAdapterItemClick(int adapterPosition, LinearLayout relativeLayout) {
         switchAccountRoleAdapter.setOnItemClickListener(new SwitchAccountRoleAdapter.OnItemClickListener() {
             @Override
             public void onItemClick() {
-                mOnSelectItemListener.onClick(adapterPosition);
                 relativeLayout.performClick();
 
             }
@@ -361,6 +361,8 @@ public class SwitchAccountFragmentAdapter extends RecyclerView.Adapter<SwitchAcc
             }
         } else {
             holder.tv_switch_account_show.setVisibility(View.GONE);
+            holder.norole.setVisibility(View.GONE);
+            holder.qg_switch_account_role_listview.setVisibility(View.GONE);
         }
 
     }
