@@ -71,12 +71,15 @@ public class NotificationPopup {
 
 
     /**
-     * The Activity from the first call is kept for the life of the instance, and arguments passed
-     * on later calls are ignored.
+     * The Activity is kept until a call passes a different one, which replaces the instance.
      */
     public static NotificationPopup getInstance(Activity context) {
-        if (notificationPopup == null) {
+        if (notificationPopup == null || notificationPopup.mActivity != context) {
             synchronized (NotificationPopup.class) {
+                if (notificationPopup != null) {
+                    notificationPopup.clear();
+                    notificationPopup.mHandler.removeCallbacksAndMessages(null);
+                }
                 notificationPopup = new NotificationPopup(context);
             }
         }
