@@ -45,7 +45,7 @@ public final class ShareDialog {
     public static final class Builder
             extends BaseDialog.Builder<Builder> {
 
-        private static Activity context;
+        private Activity context;
 
         private static String title;
         private static String desc;
@@ -187,7 +187,7 @@ public final class ShareDialog {
         }
 
         /* 分享到微信 */
-        private static void shareToWx(boolean receiveWX) {
+        private void shareToWx(boolean receiveWX) {
             // Requires "link", "title", "desc" and "imgUrl" in shareParams. Any missing key throws
             // before WeChat is contacted.
             try {
@@ -306,6 +306,7 @@ public final class ShareDialog {
                 @Override
                 public void onResourceReady(Object resource, Transition transition) {
                     resp[0] = (Bitmap) resource;
+                    bmpToByteArray = bmpToByteArray(resp[0], false);
                 }
             });
             return resp[0];
