@@ -152,7 +152,7 @@ public final class ToInstallDialog {
                 onItemClick.onConfirmClick();
             }
 
-            if (view.getId() == R.id.tv_known) {
+            if (view.getId() == tvKnown.getId()) {
                 onItemClick.onKnownClick();
             }
         }
