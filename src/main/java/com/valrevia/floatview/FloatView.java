@@ -92,29 +92,20 @@ public class FloatView extends FrameLayout {
                     float dx = curRawX - downRawX;
                     float dy = curRawY - downRawY;
 
-                    // The view may slide up to 2/3 of its size out via translation;
-                    // the remaining movement shifts the window itself.
+                    // The window moves first; once it reaches a screen edge, the view may slide
+                    // up to 2/3 of its size out via translation.
                     float maxOutX = viewWidth * 2.0f / 3.0f;
                     float maxOutY = viewHeight * 2.0f / 3.0f;
 
                     float targetTransX = initialTransX + dx;
                     float targetTransY = initialTransY + dy;
 
-                    // Drag is split in two: translation takes up to 2/3 of the view's size, and
-                    // the rest moves the window. For example, with viewWidth 90, maxOutX is 60;
-                    // from translation 0 with dx 100, translation becomes 60 and the window moves
-                    // 40.
-                    float clampedTransX = clamp(targetTransX, -maxOutX, maxOutX);
-                    float clampedTransY = clamp(targetTransY, -maxOutY, maxOutY);
-
-                    float appliedTransDX = clampedTransX - initialTransX;
-                    float appliedTransDY = clampedTransY - initialTransY;
-
-                    float remainingDX = dx - appliedTransDX;
-                    float remainingDY = dy - appliedTransDY;
-
-                    int newLayoutX = initialLayoutX + Math.round(remainingDX);
-                    int newLayoutY = initialLayoutY + Math.round(remainingDY);
+                    // Drag is split in two: the window takes as much as the screen allows, and
+                    // translation takes the rest, up to 2/3 of the view's size. For example, with
+                    // viewWidth 90, maxOutX is 60; with the window at the right edge and dx 100,
+                    // translation becomes 60.
+                    int newLayoutX = initialLayoutX + Math.round(targetTransX);
+                    int newLayoutY = initialLayoutY + Math.round(targetTransY);
 
                     // Window position is kept within 0 to screen size minus view size.
                     if (newLayoutX < 0) {
@@ -130,6 +121,9 @@ public class FloatView extends FrameLayout {
                     if (newLayoutY > screenHeight - viewHeight) {
                         newLayoutY = screenHeight - viewHeight;
                     }
+
+                    float clampedTransX = clamp(targetTransX - (newLayoutX - initialLayoutX), -maxOutX, maxOutX);
+                    float clampedTransY = clamp(targetTransY - (newLayoutY - initialLayoutY), -maxOutY, maxOutY);
 
                     setTranslationX(clampedTransX);
                     setTranslationY(clampedTransY);
