@@ -57,6 +57,9 @@ public class EnFloatingView extends FloatingMagnetView {
                 // on release takes it down.
                 mHandler.sendEmptyMessage(2);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                mHandler.sendEmptyMessage(3);
+                break;
             case MotionEvent.ACTION_UP:
                 if (isNeedRemove) {
                     mHandler.sendEmptyMessage(1);
