@@ -263,7 +263,7 @@ public class FloatJobsTest extends SdkTestBase {
         tapInRow("CODE-1", "rl_check");
         screen.settle(500);
         assertEquals("标记失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(gifts.get(0).isChecked());
+        assertTrue(gifts.get(0).isChecked());
     }
 
     private static void drag(View v, float fromX, float fromY, float toX, float toY) {

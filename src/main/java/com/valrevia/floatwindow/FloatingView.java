@@ -85,21 +85,25 @@ public class FloatingView implements IFloatingView {
 
     @Override
     public FloatingView remove() {
-        // Runs later on the main thread, so isShowing and mEnFloatingView stay set until the
-        // queued task runs. This lets remove be called from any thread.
+        // isShowing and mEnFloatingView are cleared now; the view is taken out later on the main
+        // thread. This lets remove be called from any thread.
+        final FloatingMagnetView view;
+        synchronized (this) {
+            view = mEnFloatingView;
+            mEnFloatingView = null;
+            isShowing = false;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (mEnFloatingView == null) {
+                if (view == null) {
                     return;
                 }
                 // The view may already be gone through detach, or may never have been added if
                 // there was no container.
-                if (ViewCompat.isAttachedToWindow(mEnFloatingView) && getContainer() != null) {
-                    getContainer().removeView(mEnFloatingView);
+                if (ViewCompat.isAttachedToWindow(view) && getContainer() != null) {
+                    getContainer().removeView(view);
                 }
-                isShowing = false;
-                mEnFloatingView = null;
             }
         });
 
@@ -108,8 +112,12 @@ public class FloatingView implements IFloatingView {
 
     private void ensureFloatingView() {
         synchronized (this) {
-            // Only the first add builds the view and its adapter. Later calls return here.
+            // Only the first add builds the view. Later calls give it an adapter for the current
+            // gifts list and return here.
             if (mEnFloatingView != null) {
+                if (qg_float_view_gifts_listview != null) {
+                    bindGiftsAdapter();
+                }
                 return;
             }
 
@@ -133,7 +141,8 @@ public class FloatingView implements IFloatingView {
                 }
             }
 
-            enFloatingView = new EnFloatingView(mActivity, QGSdkUtils.getResId(mActivity, "R.layout.nut_voucher_float_view"), mActivity, mHandler);
+            enFloatingView = new EnFloatingView(mActivity, mLayoutId != R.layout.nut_voucher_float_view ? mLayoutId
+                    : QGSdkUtils.getResId(mActivity, "R.layout.nut_voucher_float_view"), mActivity, mHandler);
             mEnFloatingView = enFloatingView;
             mEnFloatingView.setLayoutParams(layoutParams);
 
@@ -154,16 +163,7 @@ public class FloatingView implements IFloatingView {
 
                 }
             });
-            InitData initData = (InitData) DataManager.getInstance().getData("initData");
-            floatViewGiftsAdapter = new FloatViewGiftsAdapter(mActivity, gifts, initData);
-            floatViewGiftsAdapter.setOnSelectItemListener(new FloatViewGiftsAdapter.onSelectItemListener() {
-                @Override
-                public void onClick(int pos, boolean isChecked) {
-                    // The position indexes the current gifts list.
-                    changeGiftStatus(gifts.get(pos).getId(), NutManager.getUID(), pos, isChecked);
-                }
-            });
-            qg_float_view_gifts_listview.setAdapter(floatViewGiftsAdapter);
+            bindGiftsAdapter();
 
             // Skipped with only a log if attach has not supplied a container; a later attach adds
             // the view.
@@ -183,6 +183,19 @@ public class FloatingView implements IFloatingView {
 
     }
 
+
+    private void bindGiftsAdapter() {
+        InitData initData = (InitData) DataManager.getInstance().getData("initData");
+        floatViewGiftsAdapter = new FloatViewGiftsAdapter(mActivity, gifts, initData);
+        floatViewGiftsAdapter.setOnSelectItemListener(new FloatViewGiftsAdapter.onSelectItemListener() {
+            @Override
+            public void onClick(int pos, boolean isChecked) {
+                // The position indexes the current gifts list.
+                changeGiftStatus(gifts.get(pos).getId(), NutManager.getUID(), pos, isChecked);
+            }
+        });
+        qg_float_view_gifts_listview.setAdapter(floatViewGiftsAdapter);
+    }
 
     private void syncH5() {
         JSONObject jsonObject = new JSONObject();
@@ -315,8 +328,8 @@ public class FloatingView implements IFloatingView {
         }
 
         mContainer = new WeakReference<>(frameLayout);
-        // Added with MATCH_PARENT params, which take the place of those set in ensureFloatingView.
-        frameLayout.addView(mEnFloatingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // Added with the params set in ensureFloatingView.
+        frameLayout.addView(mEnFloatingView);
         return this;
     }
 
@@ -454,8 +467,8 @@ public class FloatingView implements IFloatingView {
             @Override
             public void onFailed(int i, String s) {
                 Toaster.showShort("标记失败");
-                // On failure the gift is shown unchecked, whatever state was requested.
-                gifts.get(pos).setChecked(false);
+                // On failure the gift keeps the state it had before the request.
+                gifts.get(pos).setChecked(!isChecked);
                 floatViewGiftsAdapter.notifyDataSetChanged();
             }
         }.addParameter(parameter)
