@@ -93,18 +93,22 @@ public class VoucherGuideFloatingView implements IVoucherGuideFloatingView {
         // Removal is posted to the main looper so callers on any thread are fine. The view
         // reference is dropped even if it was never attached, so the next add() builds a fresh
         // one.
+        final FloatingMagnetView view;
+        synchronized (this) {
+            view = mEnFloatingView;
+            mEnFloatingView = null;
+        }
         Handler mHandler = new Handler(Looper.getMainLooper());
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mEnFloatingView == null) {
+                if (view == null) {
                     return;
                 }
-                if (ViewCompat.isAttachedToWindow(mEnFloatingView)
+                if (ViewCompat.isAttachedToWindow(view)
                         && getContainer() != null) {
-                    getContainer().removeView(mEnFloatingView);
+                    getContainer().removeView(view);
                 }
-                mEnFloatingView = null;
             }
         });
         return this;
@@ -121,7 +125,8 @@ public class VoucherGuideFloatingView implements IVoucherGuideFloatingView {
             }
             enFloatingView = new EnVoucherGuideFloatingView(
                     this.mActivity,
-                    QGSdkUtils.getResId(this.mActivity, "R.layout.nut_voucher_floatview_guide_view"),
+                    mLayoutId != R.layout.alpha_voucher_floatview_guide_view_delete ? mLayoutId
+                            : QGSdkUtils.getResId(this.mActivity, "R.layout.nut_voucher_floatview_guide_view"),
                     this.mActivity, mHandler);
             mEnFloatingView = enFloatingView;
             mEnFloatingView.setLayoutParams(mLayoutParams);
