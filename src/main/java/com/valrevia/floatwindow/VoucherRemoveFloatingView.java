@@ -89,18 +89,22 @@ public class VoucherRemoveFloatingView implements IVoucherRemoveFloatingView {
     public VoucherRemoveFloatingView remove() {
         // Posted to the main looper so any thread may call it. The view reference is cleared even
         // when not attached, so add() rebuilds.
+        final FloatingMagnetView view;
+        synchronized (this) {
+            view = mEnFloatingView;
+            mEnFloatingView = null;
+        }
         Handler mHandler = new Handler(Looper.getMainLooper());
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mEnFloatingView == null) {
+                if (view == null) {
                     return;
                 }
-                if (ViewCompat.isAttachedToWindow(mEnFloatingView)
+                if (ViewCompat.isAttachedToWindow(view)
                         && getContainer() != null) {
-                    getContainer().removeView(mEnFloatingView);
+                    getContainer().removeView(view);
                 }
-                mEnFloatingView = null;
             }
         });
         return this;
@@ -116,9 +120,10 @@ public class VoucherRemoveFloatingView implements IVoucherRemoveFloatingView {
                 return;
             }
 
-            // The layout is resolved by name on every build, replacing any value set through
-            // customView(int).
-            mLayoutId = QGSdkUtils.getResId(this.mActivity, "R.layout.nut_voucher_floatview_guide_view_delete");
+            // The layout is resolved by name unless customView(int) has set one.
+            if (mLayoutId == 0) {
+                mLayoutId = QGSdkUtils.getResId(this.mActivity, "R.layout.nut_voucher_floatview_guide_view_delete");
+            }
             enFloatingView = new EnFloatingView(
                     this.mActivity,
                     mLayoutId,
@@ -301,8 +306,8 @@ public class VoucherRemoveFloatingView implements IVoucherRemoveFloatingView {
 
     //标记代金券接口
     public void changeGiftStatus(String gift_code, String uid, int pos, boolean isChecked) {
-        // The request sends NutManager.getUID() and gift_code. pos must index an entry of gifts,
-        // and gifts and floatViewGiftsAdapter must be set before a response arrives.
+        // The request sends NutManager.getUID() and gift_code. pos must index an entry of gifts;
+        // the list refresh is skipped while gifts or floatViewGiftsAdapter is unset.
         String parameter = new QGParameter(mActivity)
                 .addParameter("uid", NutManager.getUID())
                 .addParameter("gift_code", gift_code)
@@ -323,18 +328,22 @@ public class VoucherRemoveFloatingView implements IVoucherRemoveFloatingView {
                             toast.setText("取消标记");
                             toast.show();
                         }
-                        gifts.get(pos).setChecked(isChecked);
-                        floatViewGiftsAdapter.notifyDataSetChanged();
+                        if (gifts != null && floatViewGiftsAdapter != null) {
+                            gifts.get(pos).setChecked(isChecked);
+                            floatViewGiftsAdapter.notifyDataSetChanged();
+                        }
                     }
 
                     @Override
                     public void onFailed(int errorCode, String errorMsgInfo) {
-                        // Any failure leaves the item unchecked, whatever state was requested.
+                        // On failure the item goes back to the state it had before the request.
                         Toast toast = Toast.makeText(mActivity, "", Toast.LENGTH_SHORT);
                         toast.setText("标记失败");
                         toast.show();
-                        gifts.get(pos).setChecked(false);
-                        floatViewGiftsAdapter.notifyDataSetChanged();
+                        if (gifts != null && floatViewGiftsAdapter != null) {
+                            gifts.get(pos).setChecked(!isChecked);
+                            floatViewGiftsAdapter.notifyDataSetChanged();
+                        }
                     }
                 }.addParameter(parameter).post()
                         .setUrl(Constant.HOST + "/v1/user/changeGiftStatus")
