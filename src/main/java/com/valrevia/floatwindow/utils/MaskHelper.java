@@ -32,7 +32,7 @@ public class MaskHelper {
     public void removeMask() {
         FrameLayout fl = weakReferenceFrameLayout.get();
         if (fl == null) return;
-        // Removes whatever child is at index 0; does nothing when the layout is empty.
-        if (fl.getChildCount() > 0) fl.removeViewAt(0);
+        // Removes the last-added child (the mask); does nothing when the layout is empty.
+        if (fl.getChildCount() > 0) fl.removeViewAt(fl.getChildCount() - 1);
     }
 }
