@@ -260,7 +260,7 @@ public class AnnouncementFragment extends Fragment {
 
                 }else if (action.equals("closeNotice")) {
 
-                    if (params.has("dontShow")){
+                    if (params != null && params.has("dontShow")){
                         boolean dontShow = params.getBoolean("dontShow");
                         Calendar calendar = Calendar.getInstance();
                         int month = calendar.get(Calendar.MONTH) + 1;
