@@ -264,6 +264,7 @@ public class QGSdkCoinsPayFragmentV3 extends BaseFragment {
                 isOrdering = true;
                 try {
                     loadingDialog = new LoadingDialog(mActivity);
+                    loadingDialog.show();
 
                     // After 800 ms the activity is finished unless onFailed has set
                     // paymentFinished first. The success path finishes the activity itself.
@@ -277,6 +278,7 @@ public class QGSdkCoinsPayFragmentV3 extends BaseFragment {
                         public void onFinish() {
 
                             if (!paymentFinished) {
+                                loadingDialog.dismiss();
                                 mActivity.finish();
                             }
                         }
