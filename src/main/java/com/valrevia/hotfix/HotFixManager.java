@@ -7,13 +7,16 @@ import android.util.Log;
 import dalvik.system.DexClassLoader;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 
 /**
- * Loads a dex patch and replaces the class loader held by ActivityThread.
+ * Loads a dex patch and replaces the class loader held by the app's LoadedApk in ActivityThread.
  */
 public class HotFixManager {
     private static final String TAG = "HotFixManager";
@@ -43,6 +46,7 @@ public class HotFixManager {
         if (TextUtils.isEmpty(patchPath)) return;
 
         try {
+            if (!new File(patchPath).isFile()) throw new FileNotFoundException(patchPath);
             File dexOutputDir = mContext.getFilesDir();
             // 创建自定义类加载器
             DexClassLoader classLoader = new DexClassLoader(
@@ -61,7 +65,7 @@ public class HotFixManager {
     }
 
     /**
-     * 反射替换 ActivityThread 的 mClassLoader
+     * 反射替换 ActivityThread 中 LoadedApk 的 mClassLoader
      */
     private void injectClassLoader(ClassLoader classLoader) {
         try {
@@ -71,9 +75,13 @@ public class HotFixManager {
             Object activityThread = currentActivityThreadMethod.invoke(null);
 
             // 获取mClassLoader字段
-            Field mClassLoaderField = activityThreadClass.getDeclaredField("mClassLoader");
+            Field mPackagesField = activityThreadClass.getDeclaredField("mPackages");
+            mPackagesField.setAccessible(true);
+            Map<?, ?> packages = (Map<?, ?>) mPackagesField.get(activityThread);
+            Object loadedApk = ((WeakReference<?>) packages.get(mContext.getPackageName())).get();
+            Field mClassLoaderField = loadedApk.getClass().getDeclaredField("mClassLoader");
             mClassLoaderField.setAccessible(true);
-            mClassLoaderField.set(activityThread, classLoader);
+            mClassLoaderField.set(loadedApk, classLoader);
         } catch (Exception e) {
             Log.e(HotFixManager.class.getSimpleName(),e.getMessage());
             // This exception is caught and logged by loadPatch's catch block, so the caller never
