@@ -561,7 +561,9 @@ public class NutInitManager {
                         // eventTime holds seconds, and SimpleDateFormat needs milliseconds:
                         // "1700000000" becomes 1700000000000 ms. Formatting uses the device's
                         // default time zone.
-                        dateStr = dateformat.format(Long.parseLong(psif.getInfo().getEventTime()) * 1000L);
+                        if (!TextUtils.isEmpty(psif.getInfo().getEventTime())) {
+                            dateStr = dateformat.format(Long.parseLong(psif.getInfo().getEventTime()) * 1000L);
+                        }
                     }
 
                 } else {
@@ -631,20 +633,23 @@ public class NutInitManager {
                         showPreviewDialog(psif, new QGCallBack() {
                             @Override
                             public void onSuccess() {
+                                qgCallBack.onSuccess();
                             }
 
                             @Override
                             public void onFailed(String msg) {
-
+                                qgCallBack.onFailed(msg);
                             }
                         });
                     } else {
                         // 获取到时间戳，进行转换成时间字符串
                         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                        dateStr = dateformat.format(Long.parseLong(psif.getInfo().getEventTime()) * 1000L);
-                        // qgCallBack is called only for status 0 and for status 1 or -1 with the
-                        // window status not "1". The dialog paths, status 3 and any other status
-                        // never call it here.
+                        if (!TextUtils.isEmpty(psif.getInfo().getEventTime())) {
+                            dateStr = dateformat.format(Long.parseLong(psif.getInfo().getEventTime()) * 1000L);
+                        }
+                        // qgCallBack is called here for status 1 or -1 with the window status not
+                        // "1". The dialog paths call it from their close buttons, and any status
+                        // other than 0, 1, -1 or 3 reports success below.
                         qgCallBack.onSuccess();
                         // The toast position is moved to the center, 80 px down, only after
                         // success is reported.
@@ -656,13 +661,16 @@ public class NutInitManager {
                         showStopGameDialog(psif, new QGCallBack() {
                             @Override
                             public void onSuccess() {
+                                qgCallBack.onSuccess();
                             }
 
                             @Override
                             public void onFailed(String msg) {
-
+                                qgCallBack.onFailed(msg);
                             }
                         });
+                    } else {
+                        qgCallBack.onSuccess();
                     }
                 }
                 Log.d("productStatus", info);
@@ -693,7 +701,9 @@ public class NutInitManager {
 
         dealWithWechatPlugin(activity, bean);
         //回调初始化成功
-        nutInitCallback.onSuccess();
+        if (nutInitCallback != null) {
+            nutInitCallback.onSuccess();
+        }
 
         //下载登录页logo
         downloadLoginLogo(activity, bean.getProductconfig().getLogo());
@@ -754,11 +764,15 @@ public class NutInitManager {
                 PackageInfo box_packageInfo = context.getPackageManager().getPackageInfo(boxpackage, PackageManager.GET_ACTIVITIES);
                 String sourceDir = box_packageInfo.applicationInfo.sourceDir;
                 ZipFile zipFile = new ZipFile(new File(sourceDir));
-                ZipEntry entry = zipFile.getEntry("assets/quickgame_sdk/channel_id.txt");
-                InputStream inputStream = zipFile.getInputStream(entry);
-                String cfgChannelId = readFromStream(inputStream);
-                Log.d("quickgame", "getGameBoxCpsCode:" + readFromStream(inputStream));
-                return  cfgChannelId;
+                try {
+                    ZipEntry entry = zipFile.getEntry("assets/quickgame_sdk/channel_id.txt");
+                    InputStream inputStream = zipFile.getInputStream(entry);
+                    String cfgChannelId = readFromStream(inputStream);
+                    Log.d("quickgame", "getGameBoxCpsCode:" + readFromStream(inputStream));
+                    return  cfgChannelId;
+                } finally {
+                    zipFile.close();
+                }
             } catch (Exception e) {
                 Log.e("quickgame","getGameBoxCpsCode er:"+e.toString());
                 e.printStackTrace();
@@ -818,7 +832,9 @@ public class NutInitManager {
                     }
                 }
 
-                return channelCode;
+                if (!TextUtils.isEmpty(channelCode)) {
+                    return channelCode;
+                }
             }
 
 
@@ -833,6 +849,7 @@ public class NutInitManager {
         try {
             InputStream inputstream = context.getAssets().open("quickgame_sdk/channel_id.txt");
             cfgChannelId = readFromStream(inputstream);
+            inputstream.close();
         } catch (IOException e) {
             cfgChannelId="nochannel";
             Log.d("quickgame", "channel_id.txt is not exist");
@@ -896,6 +913,9 @@ public class NutInitManager {
             if (!configs[0].isEmpty()) {
                 for (int i = 0; i < configs.length; i++) {
                     Log.d("quickgame", "XXX:" + i);
+                    if (configs[i].split("=").length < 2) {
+                        continue;
+                    }
                     String key = (configs[i].split("="))[0];
 
                     String value = (configs[i].split("="))[1];
@@ -1235,6 +1255,9 @@ public class NutInitManager {
 
     public void bindTokenService(Context context){
         InitData initData = (InitData) DataManager.getInstance().getData("initData");
+        if (initData.getAppAuthInfo() == null) {
+            return;
+        }
         ServiceConnection conn = new ServiceConnection() {
 
             @Override
@@ -1382,17 +1405,23 @@ public class NutInitManager {
                                 // earlier copy at the same path is overwritten.
                                 String filePath=context.getExternalFilesDir(null)+File.separator;
                                 File apkFile = new File(filePath + "QGPayPlugin.apk");
-                                FileOutputStream assetsOS = new FileOutputStream(apkFile);
-                                int len = -1;
-                                byte[] buf = new byte[1024];
-                                // read returns -1 only at end of stream, so each chunk of up to
-                                // 1024 bytes is written exactly as read.
-                                while ((len = assetsIS.read(buf)) != -1) {
-                                    assetsOS.write(buf, 0, len);
+                                FileOutputStream assetsOS = null;
+                                try {
+                                    assetsOS = new FileOutputStream(apkFile);
+                                    int len = -1;
+                                    byte[] buf = new byte[1024];
+                                    // read returns -1 only at end of stream, so each chunk of up to
+                                    // 1024 bytes is written exactly as read.
+                                    while ((len = assetsIS.read(buf)) != -1) {
+                                        assetsOS.write(buf, 0, len);
+                                    }
+                                    assetsOS.flush();
+                                } finally {
+                                    assetsIS.close();
+                                    if (assetsOS != null) {
+                                        assetsOS.close();
+                                    }
                                 }
-                                assetsOS.flush();
-                                assetsIS.close();
-                                assetsOS.close();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -3420,7 +3449,7 @@ public class NutInitManager {
     private void gotoApp(String downloadUrl) {
         InitData data = (InitData) DataManager.getInstance().getData("initData");
         // An empty or null package name counts as not installed, so the install prompt is shown.
-        if (checkApkExist(mActivity, data.getAppAuthInfo().getAppPackage())){
+        if (data.getAppAuthInfo() != null && checkApkExist(mActivity, data.getAppAuthInfo().getAppPackage())){
             Uri uri = Uri.parse("nutgame://game/gameDetail");
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -3477,9 +3506,13 @@ public class NutInitManager {
                 // when the user comes back.
                 dialogToInstall.dismiss();
                 //点击立即下载
-                Uri uri = Uri.parse(downloadUrl);
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                mActivity.startActivity(intent);
+                try {
+                    Uri uri = Uri.parse(downloadUrl);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    mActivity.startActivity(intent);
+                } catch (Exception e) {
+                    Log.e("quickgame", "showInstallDialog: " + e.toString());
+                }
             }
         });
         tvCancel.setOnClickListener(new View.OnClickListener() {
@@ -3591,23 +3624,23 @@ public class NutInitManager {
         // This writes global Constant fields, so it changes the drawables of every screen that
         // reads them afterwards. Only the first matching prefix applies, and any other theme,
         // including an empty one, falls back to orange.
-        if (initData.getAppAuthInfo().getTheme().startsWith("1CC")) {
+        if (initData.getAppAuthInfo() != null && initData.getAppAuthInfo().getTheme().startsWith("1CC")) {
             Constant.nut_switch_account_bg_selector = "R.drawable.nut_switch_account_bg_selector_blue";
             Constant.nut_set_default_bg = "R.drawable.nut_set_default_bg_blue";
             Constant.nut_set_status_bg = "R.drawable.nut_set_status_bg_blue";
-        } else if (initData.getAppAuthInfo().getTheme().startsWith("07C")) {
+        } else if (initData.getAppAuthInfo() != null && initData.getAppAuthInfo().getTheme().startsWith("07C")) {
             Constant.nut_switch_account_bg_selector = "R.drawable.nut_switch_account_bg_selector_green";
             Constant.nut_set_default_bg = "R.drawable.nut_set_default_bg_green";
             Constant.nut_set_status_bg = "R.drawable.nut_set_status_bg_green";
-        } else if (initData.getAppAuthInfo().getTheme().startsWith("404")) {
+        } else if (initData.getAppAuthInfo() != null && initData.getAppAuthInfo().getTheme().startsWith("404")) {
             Constant.nut_switch_account_bg_selector = "R.drawable.nut_switch_account_bg_selector_black";
             Constant.nut_set_default_bg = "R.drawable.nut_set_default_bg_black";
             Constant.nut_set_status_bg = "R.drawable.nut_set_status_bg_black";
-        } else if (initData.getAppAuthInfo().getTheme().startsWith("663")) {
+        } else if (initData.getAppAuthInfo() != null && initData.getAppAuthInfo().getTheme().startsWith("663")) {
             Constant.nut_switch_account_bg_selector = "R.drawable.nut_switch_account_bg_selector_purple";
             Constant.nut_set_default_bg = "R.drawable.nut_set_default_bg_purple";
             Constant.nut_set_status_bg = "R.drawable.nut_set_status_bg_purple";
-        } else if (initData.getAppAuthInfo().getTheme().startsWith("FC4")) {
+        } else if (initData.getAppAuthInfo() != null && initData.getAppAuthInfo().getTheme().startsWith("FC4")) {
             Constant.nut_switch_account_bg_selector = "R.drawable.nut_switch_account_bg_selector_red";
             Constant.nut_set_default_bg = "R.drawable.nut_set_default_bg_red";
             Constant.nut_set_status_bg = "R.drawable.nut_set_status_bg_red";
