@@ -334,6 +334,7 @@ public class NutLoginManager {
 
             @Override
             public void onFailed(int id, String error) {
+                notifyLoginFiled(error);
             }
         };
 
@@ -369,6 +370,7 @@ public class NutLoginManager {
 
             @Override
             public void onFailed(int id, String error) {
+                notifyLoginFiled(error);
             }
         };
 
@@ -410,6 +412,7 @@ public class NutLoginManager {
 
             @Override
             public void onFailed(int id, String error) {
+                notifyLoginFiled(error);
             }
         };
 
@@ -544,6 +547,7 @@ public class NutLoginManager {
             }
         } else {
             NutSdk.getInstance().getLoginCallback().onFailed("当前游戏已停止注册");
+            return;
         }
         getRemand(mActivity);
         //更新切换账号的标志
