@@ -267,6 +267,10 @@ public class SliderBarV2Manager {
                 name = "download.apk";
             }
         }
+        name = new File(name).getName();
+        if (TextUtils.isEmpty(name) || "..".equals(name)) {
+            name = "download.apk";
+        }
         final File file = new File(new File(activity.getFilesDir(), "download"), name);
         final int id = ++downloadId;
         downloading = true;
@@ -405,7 +409,23 @@ public class SliderBarV2Manager {
     private class UserCenterWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            return !(url.startsWith("http://") || url.startsWith("https://"));
+            if (!(url.startsWith("http://") || url.startsWith("https://"))) {
+                return true;
+            }
+            String host = Uri.parse(url).getHost();
+            if (host != null && host.equalsIgnoreCase(Uri.parse(Constant.HOST).getHost())) {
+                return false;
+            }
+            // 其他站点交给外部浏览器打开
+            Activity activity = pageActivity();
+            if (activity != null) {
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    Log.e(TAG, "SliderBarV2 open external: " + e);
+                }
+            }
+            return true;
         }
 
         @Override
