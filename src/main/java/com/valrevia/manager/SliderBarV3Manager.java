@@ -454,6 +454,16 @@ public class SliderBarV3Manager {
         callJsFunc(jsonObject);
     }
 
+    private static boolean isOwnPage(String url) {
+        if (url == null) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        Uri own = Uri.parse(Constant.HOST);
+        return page.getHost() != null && page.getHost().equalsIgnoreCase(own.getHost())
+                && TextUtils.equals(page.getScheme(), own.getScheme()) && page.getPort() == own.getPort();
+    }
+
     private static double parseAmount(String amount) {
         try {
             return Double.parseDouble(amount);
@@ -524,6 +534,11 @@ public class SliderBarV3Manager {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // 只处理本站收银台页面的调用
+                    if (webView == null || !isOwnPage(webView.getUrl())) {
+                        Log.d(TAG, "SliderBarV3 ignore call from other page: " + action);
+                        return;
+                    }
                     handleAction(action, params);
                 }
             });
