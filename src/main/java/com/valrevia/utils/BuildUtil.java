@@ -50,7 +50,7 @@ public class BuildUtil {
 	public static final String CHANNELS = getString("ro.wifi.channels");//WiFi 的网络信道配置
 	public static final String HW = getString("debug.sf.hw");//硬件GPU加速
 	public static final String NAME = getString("ro.product.name");//机器名
-	public static final long TIME = getLong("ro.build.date");//系统编译时间
+	public static final long TIME = Build.TIME;//系统编译时间
 	/**
 	 * The property holds seconds, so it is scaled to milliseconds: 1400000000 becomes
 	 * 1400000000000. An unparseable value gives -1 from getLong, which becomes -1000 here.
@@ -85,7 +85,7 @@ public class BuildUtil {
 			Class<?> c = Class.forName("android.os.SystemProperties");
 			Method get = c.getMethod("get", String.class, String.class);
 			// get is a static method, so the receiver passed to invoke is ignored.
-			value = (String)(get.invoke(c, key, UNKNOWN));
+			value = (String)(get.invoke(c, key, defaultValue));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
