@@ -506,9 +506,9 @@ public class DensityUtil {
     }
 
     /**
-     * Same sp formula as dpToSp, but with a different factor table. Here factor starts at 0. A
-     * tablet that matches no size and whose density is not 2.5 keeps factor 0, and the method
-     * returns (int)(0 + 0.5) = 0 for any dp.
+     * Same sp formula as dpToSp, but with a different factor table. Here the tablet factor starts
+     * at 1. A tablet that matches no size and whose density is not 2.5 keeps factor 1, the same
+     * fallback the phone side uses.
      */
     public static int dpToSp_init(Context context, float dp) {
         float fontScale =  context.getResources().getDisplayMetrics().scaledDensity;
@@ -519,7 +519,7 @@ public class DensityUtil {
         int Screen_width_dp=getScreenWidthDp(context);
         boolean result = isTablet(context);
         if (result == true) {//平板端
-            float  factor = 0.0f;
+            float  factor = 1.0f;
                  if ( width ==900 && height == 1600 && density == 1.5) {
                     factor = 1.75f ;
                 }else if ( width ==1600 && height == 900 && density == 1.5) {
