@@ -60,6 +60,7 @@ public class LogOverlay {
     public static void append(final String log) {
         if (logTextView == null) return; // 未初始化
         mainHandler.post(() -> {
+            if (logTextView == null) return; // 已移除
             logTextView.append(log + "\n");
             scrollView.fullScroll(View.FOCUS_DOWN); // 自动滚动到底部
         });
@@ -92,6 +93,7 @@ public class LogOverlay {
         }
 
         mainHandler.post(() -> {
+            if (logTextView == null) return; // 已移除
             logTextView.append(ssb.append("\n"));
             scrollView.fullScroll(View.FOCUS_DOWN);
         });
@@ -101,7 +103,9 @@ public class LogOverlay {
      */
     public static void clear() {
         if (logTextView != null) {
-            mainHandler.post(() -> logTextView.setText(""));
+            mainHandler.post(() -> {
+                if (logTextView != null) logTextView.setText("");
+            });
         }
     }
 
