@@ -5,7 +5,7 @@ import java.io.InputStreamReader;
 
 public class LogcatReader {
 
-    private static Process logcatProcess;
+    private static volatile Process logcatProcess;
     private static Thread logThread;
     private static volatile boolean running = false;
 
@@ -20,9 +20,14 @@ public class LogcatReader {
             try {
                 int pid = android.os.Process.myPid();
                 String cmd = "logcat --pid=" + pid + " -v time";
-                logcatProcess = Runtime.getRuntime().exec(cmd);
+                Process process = Runtime.getRuntime().exec(cmd);
+                logcatProcess = process;
+                if (!running) {
+                    process.destroy();
+                    return;
+                }
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(logcatProcess.getInputStream()));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String line;
                 while (running && (line = reader.readLine()) != null) {
                     if (filter != null && !line.contains(filter)) continue;
