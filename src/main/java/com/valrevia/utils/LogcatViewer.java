@@ -19,6 +19,7 @@ public class LogcatViewer {
     private final TextView logTextView;
     private final ScrollView scrollView;
     private Thread logThread;
+    private volatile Process logProcess;
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
     private volatile boolean running = false;
 
@@ -37,12 +38,14 @@ public class LogcatViewer {
             try {
                 String pid = String.valueOf(android.os.Process.myPid());
                 Process process = Runtime.getRuntime().exec("logcat --pid=" + pid);
+                logProcess = process;
                 BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String line;
                 while (running && (line = reader.readLine()) != null) {
                     final String finalLine = line;
                     uiHandler.post(() -> appendColoredLog(finalLine));
                 }
+                process.destroy();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -75,6 +78,10 @@ public class LogcatViewer {
 
     public void stop() {
         running = false;
+        Process process = logProcess;
+        if (process != null) {
+            process.destroy();
+        }
         if (logThread != null) {
             logThread.interrupt();
             logThread = null;
