@@ -18,7 +18,6 @@ public class MsaSoChecker {
      */
     public static boolean isMsaoaidSecSoPresent(Activity activity) {
         if(activity == null) return false;
-        mActivity = activity;
         appContext = activity.getApplicationContext();
         String[] abis;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
