@@ -62,12 +62,12 @@ public class OaidMsaCompatHelper {
      */
     public static boolean isOaidSdkV2() {
         try {
-            Class<?> helper = Class.forName("com.bun.msa.MdidSdkHelper");
-            // Looks in com.bun.msa and requires the byte[] overload of InitCert, while getOaid
-            // resolves com.bun.miitmdid and calls the String overload.
+            Class<?> helper = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
+            // Looks in com.bun.miitmdid and requires the String overload of InitCert, as used by
+            // getOaid.
             helper.getDeclaredMethod("InitCert",
                     android.content.Context.class,
-                    byte[].class);
+                    String.class);
             return true;
         } catch (ClassNotFoundException e) {
             return false;
@@ -170,7 +170,7 @@ public class OaidMsaCompatHelper {
                                     callback.onFail(new RuntimeException("IdSupplier is null"));
                                 }
                             } catch (Throwable e) {
-                                // ignore
+                                callback.onFail(e);
                             }
                         }
                         return null;
