@@ -3,6 +3,7 @@ package com.valrevia.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -37,11 +38,16 @@ public class PropertiesUtil {
             // later calls don't reload, and properties stays empty.
             if (_instance == null) {
                 _instance = new PropertiesUtil();
-                properties.load(c.getAssets().open(PROPERTY_NAME));
+                InputStream in = c.getAssets().open(PROPERTY_NAME);
+                try {
+                    properties.load(in);
+                } finally {
+                    in.close();
+                }
                 properties.isEmpty();
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return _instance;
     }
