@@ -90,12 +90,6 @@ public class QGCrashHandler implements Thread.UncaughtExceptionHandler {
         PrintWriter printWriter = new PrintWriter(writer);
         ex.printStackTrace(printWriter);
 
-        Throwable cause = ex.getCause();
-        while (cause != null) {
-            cause.printStackTrace(printWriter);
-            cause = cause.getCause();
-        }
-
         printWriter.close();
         String result = writer.toString();
         sb.append(result);
