@@ -19,8 +19,9 @@ public class SharedDeviceIdHelper {
     public static String getDeviceId(Context context) {
         try {
             File file = getDeviceIdFile();
-            if (file.exists()) {
-                return readFile(file);
+            String existing = file.exists() ? readFile(file) : null;
+            if (existing != null && !existing.isEmpty()) {
+                return existing;
             } else {
                 String deviceId = UUID.randomUUID().toString();
                 writeFile(file, deviceId);
@@ -44,9 +45,12 @@ public class SharedDeviceIdHelper {
     
     private static void writeFile(File file, String content) throws IOException {
         FileWriter writer = new FileWriter(file, false);
-        writer.write(content);
-        writer.flush();
-        writer.close();
+        try {
+            writer.write(content);
+            writer.flush();
+        } finally {
+            writer.close();
+        }
     }
     
     private static String readFile(File file) throws IOException {
