@@ -63,6 +63,7 @@ public class AdFloatView {
     private View speedView;
     private RelativeLayout linear_float_view;
     private String mType;
+    private boolean mHidden;
     /**
      * Messages are handled on the looper of the thread that built this object, so initView runs
      * there. Construct only on a thread that has a looper, normally the UI thread.
@@ -73,7 +74,9 @@ public class AdFloatView {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    initView();
+                    if (!mHidden) {
+                        initView();
+                    }
                     break;
             }
         }
@@ -208,8 +211,8 @@ public class AdFloatView {
                     velocityX = Math.max(100, deltaX - 10);
                     velocityY = Math.max(50, deltaY - 10);
                 } else {
-                    velocityX = Math.max(100, velocityX + deltaX - startRawX);
-                    velocityY = Math.max(50, velocityY + deltaY - startRawY);
+                    velocityX = Math.max(100, velocityX + deltaX);
+                    velocityY = Math.max(50, velocityY + deltaY);
                 }
 
                 // 设置宽度和高度
@@ -227,6 +230,7 @@ public class AdFloatView {
      * 移除悬浮窗
      */
     public void hideFloatView() {
+        mHidden = true;
         // Clearing both fields makes a second call do nothing. changeView and updateView need
         // mManager, so they must not run after this.
         if (mManager != null && speedView != null) { // 移除悬浮窗口
@@ -324,9 +328,8 @@ public class AdFloatView {
         display.getRealMetrics(outMetrics);
         int widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
-        // This is the width in dp. For example, 1080 px at density 3.0 gives 360, so the result is
-        // true whenever density is not 1.
-        int i = (int) (widthPixels / density);
+        // The app's usable width in pixels, compared with the real screen width.
+        int i = mContext.getResources().getDisplayMetrics().widthPixels;
 
         return i != widthPixels;
     }
@@ -340,7 +343,7 @@ public class AdFloatView {
         int displayHeight = displayRect.height();
 
         DisplayMetrics metrics = new DisplayMetrics();
-        mContext.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        mContext.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         int physicalWidth = metrics.widthPixels;
         int physicalHeight = metrics.heightPixels;
 
