@@ -435,7 +435,9 @@ private int startRawY;
 
         // 获取内容区域宽度
         float density = displayMetrics.density;
-        int contentWidth = (int) (screenWidth / density);
+        DisplayMetrics contentMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(contentMetrics);
+        int contentWidth = contentMetrics.widthPixels;
 
         // 如果内容区域宽度与屏幕宽度不相等，则表示存在黑边
         if (contentWidth != screenWidth) {
@@ -457,7 +459,7 @@ private int startRawY;
         int displayHeight = displayRect.height();
 
         DisplayMetrics metrics = new DisplayMetrics();
-        mContext.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        mContext.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
 
         int physicalWidth = metrics.widthPixels;
         int physicalHeight = metrics.heightPixels;
