@@ -93,7 +93,7 @@ public class CornersWebView extends WebView {
         Path path = new Path();
         // The clip is shifted by scrollY so the rounded corners stay on the visible area. With
         // scrollY 300 and a height of 800, it spans y 300 to 1100 in content coordinates.
-        path.addRoundRect(new RectF(0, 0 + y, x + vWidth, y + vHeight), radiusArray, Path.Direction.CW);
+        path.addRoundRect(new RectF(x, 0 + y, x + vWidth, y + vHeight), radiusArray, Path.Direction.CW);
         canvas.clipPath(path);
         super.onDraw(canvas);
     }
