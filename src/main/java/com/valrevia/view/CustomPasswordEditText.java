@@ -184,6 +184,7 @@ public class CustomPasswordEditText extends EditText {
             int cursorYBottom = cursorYTop + boxHeight; // 光标底部位置
 
             paint.setColor(Color.BLACK); // 光标颜色
+            canvas.drawLine(cursorX, cursorYTop, cursorX, cursorYBottom, paint); // 绘制光标
         }
     }
 
