@@ -53,8 +53,10 @@ public class CustomSpinner extends View {
             // Keeps angle within [0, 360).
             angle %= 360; // 保持角度在0到360之间
             lastTime = currentTime;
-            invalidate(); // 重绘视图
         }
         canvas.save();
+        canvas.drawArc(oval, angle, 270, false, paint);
+        canvas.restore();
+        invalidate(); // 重绘视图
     }
 }
