@@ -246,8 +246,8 @@ public class FloatingWidget {
     }
 
     /**
-     * On success the item takes the requested state. On failure it is set to unchecked whatever
-     * was asked. pos must still be a valid index when the response arrives.
+     * On success the item takes the requested state. On failure it goes back to the state it had
+     * before the request. pos must still be a valid index when the response arrives.
      */
     public void changeGiftStatus(String gift_code, String uid, int pos, boolean isChecked) {
         String parameter = new QGParameter(context)
@@ -270,7 +270,7 @@ public class FloatingWidget {
             @Override
             public void onFailed(int id, String message) {
                 Toaster.showShort("标记失败");
-                gifts.get(pos).setChecked(false);
+                gifts.get(pos).setChecked(!isChecked);
                 floatViewGiftsAdapter.notifyDataSetChanged();
             }
         }.addParameter(parameter)
