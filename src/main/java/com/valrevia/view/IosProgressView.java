@@ -111,7 +111,7 @@ public class IosProgressView extends View {
         float rotationStep = 1.0f / dotCount;
         float rotationFactor = (rotation % rotationStep) * dotCount;
 
-        return Math.max(minAlpha, (defaultAlpha + rotationFactor) % 1.0f);
+        return Math.max(minAlpha, defaultAlpha + rotationFactor > 1.0f ? defaultAlpha + rotationFactor - 1.0f : defaultAlpha + rotationFactor);
     }
 
 
