@@ -19,8 +19,7 @@ public class MarqueeTextView extends AppCompatTextView {
     private static final String TAG = "AlwaysMarqueeTextView";
     private int mOffsetX = 0;// x轴偏移量
     /**
-     * mTextWidth stays 0 until setMarqueeText is called, so this default text resets as soon as
-     * its offset drops below minus the end padding.
+     * mTextWidth is measured again from the displayed text on every draw.
      */
     private String mText = "您的设备已过期，请尽快续费！";// 不能为null
     private int mSpeed = 10;// 移动速度设置
@@ -31,7 +30,7 @@ public class MarqueeTextView extends AppCompatTextView {
      * The timer runs on its own thread. The task only changes the offset and uses postInvalidate,
      * leaving drawing to the UI thread.
      */
-    private Timer mTimer = new Timer();// 定时器，用于每隔一段时间移动一次
+    private Timer mTimer;// 定时器，用于每隔一段时间移动一次
     private MyTimerTask mTimerTask;
     private int mTextWidth;
 
@@ -41,9 +40,19 @@ public class MarqueeTextView extends AppCompatTextView {
 
     public MarqueeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mTimerTask = new MyTimerTask();
-        // Scrolling starts in the constructor, before the view is attached.
-        mTimer.schedule(mTimerTask, 0, 1000 / 24);// 从开始到结束，每隔约41毫秒移动一次
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTimer == null) {
+            mTimer = new Timer();
+        }
+        if (mTimerTask == null) {
+            mTimerTask = new MyTimerTask();
+            // Scrolling starts when the view is attached.
+            mTimer.schedule(mTimerTask, 0, 1000 / 24);// 从开始到结束，每隔约41毫秒移动一次
+        }
     }
 
     /**
@@ -97,6 +106,7 @@ public class MarqueeTextView extends AppCompatTextView {
         textPaint.setColor(getCurrentTextColor());
         // 获得这个文字f所在的矩形
         textPaint.getTextBounds(mText, 0, mText.length(), mRect);
+        mTextWidth = mRect.width();
 
         // 让画笔矩形宽度为控件宽度
         mRect.right = getWidth();
@@ -118,9 +128,11 @@ public class MarqueeTextView extends AppCompatTextView {
         @Override
         public void run() {
             // Once the text has moved more than twice its width plus the end padding to the left,
-            // it restarts at the right edge.
+            // it restarts at the right edge; once it has moved past the right edge, it restarts on the left.
             if (mOffsetX < -mTextWidth * 2 - getPaddingEnd()) {// getPaddingEnd()可去除，这里只是为了在末端多显示一些空格
                 mOffsetX = getWidth();
+            } else if (mOffsetX > getWidth()) {
+                mOffsetX = -mTextWidth * 2 - getPaddingEnd();
             }
             // mSpeed is in pixels per tick. At 10 px every 41 ms this is about 240 px/s.
             mOffsetX -= mSpeed;
@@ -136,8 +148,8 @@ public class MarqueeTextView extends AppCompatTextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Log.e(TAG, "killTimer");
-        // After detaching, scrolling does not resume if the view is attached again, because the
-        // timer is only created in the constructor.
+        // After detaching, scrolling resumes if the view is attached again, because the
+        // timer is created again in onAttachedToWindow.
         if (mTimerTask != null) {// 停止动画效果
             mTimerTask.cancel();
             mTimerTask = null;
