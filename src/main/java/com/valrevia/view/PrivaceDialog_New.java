@@ -223,8 +223,8 @@ public final class PrivaceDialog_New {
             // Offsets count the 2-character placeholder plus the 40-character lead-in of
             // spanString, so 【用户协议】 occupies 42..47 and 【隐私政策】 occupies 49..54 (the 和 sits at 48).
             // Editing the placeholder or either sentence shifts every index on these six lines.
-            info.setSpan(clickableSpan, 42, 47, 0);
-            info.setSpan(clickableSpan1, 50, 55, 0);
+            info.setSpan(clickableSpan, 42, 48, 0);
+            info.setSpan(clickableSpan1, 49, 55, 0);
             info.setSpan(new NoUnderlineSpan(), 42, 48, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             info.setSpan(new NoUnderlineSpan(), 49, 55, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             info.setSpan(new ForegroundColorSpan(Color.parseColor("#FF774e")), 42, 48, 0);
