@@ -126,6 +126,7 @@ public class RippleView extends View {
         // Without this guard, start() would post a second loop and double the redraw rate.
         if (!this.mRunning) {
             this.mRunning = true;
+            this.mHandler.removeCallbacksAndMessages(null);
             this.startAnim();
         }
 
@@ -133,6 +134,21 @@ public class RippleView extends View {
 
     public void setSpeed(float speed) {
         this.mSpeed = speed;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.mHandler.removeCallbacksAndMessages(null);
+        if (this.mRunning) {
+            this.startAnim();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.mHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     private static class Circle {
