@@ -110,7 +110,7 @@ public class SwitchAccountAdapter extends BaseAdapter {
             // constructor.
             item.tv_switch_account_show.setTextColor(Color.parseColor("#" + initData1.getAppAuthInfo().getTheme()));
             item.tv_switch_account_lastchoose.setTextColor(Color.parseColor("#" + initData1.getAppAuthInfo().getTheme()));
-            // pos is recorded once, at inflation, and kept when the view is recycled for another
+            // pos is recorded at inflation and updated when the view is recycled for another
             // position. The expand toggle below compares it with the current position.
             item.pos = position;
 
@@ -126,6 +126,10 @@ public class SwitchAccountAdapter extends BaseAdapter {
             convertView.setTag(item);
         } else {
             item = (SwitchAccountAdapter.Item) convertView.getTag();
+            if (item.pos != position) {
+                item.isExpand = false;
+                item.pos = position;
+            }
         }
         // getSale must not return null here or in the click handlers, since equals is called on
         // its result.
@@ -159,8 +163,8 @@ public class SwitchAccountAdapter extends BaseAdapter {
                         item.tv_switch_account_show.setVisibility(View.GONE);
                         item.tv_switch_account_show.setText("收起");
                     } else if (this.bindUsers.get(position).getRoleList().size() > 1) {
-                        // isExpand lives on the view holder, not on the account, so it follows the
-                        // recycled view rather than the row's data.
+                        // isExpand lives on the view holder, not on the account, so it is cleared
+                        // when the view is rebound to another position.
                         if (item.isExpand) {
                             item.norole.setVisibility(View.GONE);
                             item.qg_switch_account_role_listview.setVisibility(View.VISIBLE);
@@ -188,13 +192,14 @@ public class SwitchAccountAdapter extends BaseAdapter {
                 }
             } else {
                 // An empty role list hides the list, the toggle and the no-role text. A null list
-                // hides only the toggle, leaving the other views as the recycled view had them.
+                // hides the toggle and the list, leaving the no-role text as the recycled view had it.
                 item.tv_switch_account_show.setVisibility(View.GONE);
                 item.norole.setVisibility(View.GONE);
                 item.qg_switch_account_role_listview.setVisibility(View.GONE);
             }
         } else {
             item.tv_switch_account_show.setVisibility(View.GONE);
+            item.qg_switch_account_role_listview.setVisibility(View.GONE);
         }
 
         Log.e("qgdebug", "parse role info erro :" + this.bindUsers.get(position).getSale());
@@ -208,8 +213,8 @@ public class SwitchAccountAdapter extends BaseAdapter {
         finalTextView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Acts only while this view shows the row it was inflated for. On a recycled view
-                // bound to another position, the tap changes nothing.
+                // Acts only while this view shows the row it was last bound to. pos is updated
+                // whenever the view is rebound, so a recycled view still responds.
                 if (pos == position) {
                     // The label text doubles as the expand state, so these strings must match the
                     // ones set in getView exactly.
@@ -261,7 +266,7 @@ public class SwitchAccountAdapter extends BaseAdapter {
 
         // This block overrides the one above. Only the row at lastPos may show the theme box, and
         // only while some account still has autoLogin 1 and that row is ACTIVE.
-        if (lastPos != position) {
+        if (lastPos != position || this.bindUsers.get(position).getAutoLogin() != 1) {
             item.rlCheckbox.setBackgroundResource(QGSdkUtils.getResId(this.context,"R.drawable.nut_set_default_bg"));
         } else {
             boolean cancelStatus = true;
