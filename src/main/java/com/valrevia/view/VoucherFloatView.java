@@ -49,6 +49,7 @@ public class VoucherFloatView {
     private static int mScreenWidth;
     private static int mScreenHeight;
     private List<Gift> gifts;
+    private boolean mHidden;
     private InitData initData;
     public VoucherFloatView(Activity context, String type, List<Gift> gifts) {
         this.mContext = context;
@@ -74,7 +75,9 @@ public class VoucherFloatView {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    initView();
+                    if (!mHidden) {
+                        initView();
+                    }
                     break;
             }
         }
@@ -112,7 +115,7 @@ public class VoucherFloatView {
         // Right-aligned with a 25 dp margin in landscape. In portrait the margin is 100 dp and the
         // window is shifted up 300 px.
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            params.x = mScreenWidth - params.width - QGSdkUtils.dp2px(mContext, 25);
+            params.x = (mScreenWidth - params.width) / 2 - QGSdkUtils.dp2px(mContext, 25);
             params.y = 0;
         } else {
             params.x = mScreenWidth - params.width - QGSdkUtils.dp2px(mContext, 100);
@@ -271,8 +274,8 @@ public class VoucherFloatView {
                     params.width = Math.max(100, offsetX - 10);
                     params.height = Math.max(50, offsetY - 10);
                 } else {
-                    params.width = Math.max(100, oldWidth + offsetX - startRawX);
-                    params.height = Math.max(50, oldHeight + offsetY - startRawY);
+                    params.width = Math.max(100, oldWidth + offsetX);
+                    params.height = Math.max(50, oldHeight + offsetY);
                 }
                 mManager.updateViewLayout(speedView, params);
                 break;
@@ -280,6 +283,7 @@ public class VoucherFloatView {
     }
 
     public void hideFloatView() {
+        mHidden = true;
         // Both references are cleared, so a second call does nothing. The removal is synchronous.
         if (mManager != null && speedView != null) {
             mManager.removeViewImmediate(speedView);
@@ -365,9 +369,8 @@ public class VoucherFloatView {
         int realWidth = displayMetrics.widthPixels;
 
         float density = displayMetrics.density;
-        // Compares the real width in px with the same width in dp, so the result is true whenever
-        // density is not 1. For example, 1080 px at density 2.75 gives 392.
-        int actualWidth = (int) (realWidth / density);
+        // The app's usable width in pixels, compared with the real screen width.
+        int actualWidth = mContext.getResources().getDisplayMetrics().widthPixels;
 
         return actualWidth != realWidth;
     }
@@ -380,7 +383,7 @@ public class VoucherFloatView {
         int displayHeight = displayRect.height();
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        mContext.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        mContext.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
 
         int physicalWidth = displayMetrics.widthPixels;
         int physicalHeight = displayMetrics.heightPixels;
