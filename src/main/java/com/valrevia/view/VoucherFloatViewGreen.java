@@ -60,6 +60,7 @@ public class VoucherFloatViewGreen {
     private int startRawY;
     private int width;
     private int height;
+    private boolean mHidden;
 
     /**
      * 构造方法
@@ -95,7 +96,9 @@ public class VoucherFloatViewGreen {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    initView();
+                    if (!mHidden) {
+                        initView();
+                    }
                     break;
 
                 default:
@@ -123,9 +126,9 @@ public class VoucherFloatViewGreen {
         params.width = width;
         params.height = height;
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) { //横屏
-            // Right-aligned with a 15dp margin. For example, screen 1080, width 600 and density 3
-            // give 15dp = 45px, so x = 1080 - 600 - 45 = 435.
-            params.x = mScreenWidth - params.width - QGSdkUtils.dp2px(mContext,15);
+            // Right-aligned with a 15dp margin. No gravity is set, so x counts from the centre: screen
+            // 1080, width 600 and density 3 give 15dp = 45px, so x = (1080 - 600) / 2 - 45 = 195.
+            params.x = (mScreenWidth - params.width) / 2 - QGSdkUtils.dp2px(mContext,15);
             params.y = 0;
         } else { //竖屏
             params.x = params.x = mScreenWidth - params.width  - QGSdkUtils.dp2px(mContext,15);
@@ -356,8 +359,8 @@ public class VoucherFloatViewGreen {
                     params.width = Math.max(100, dx - 10);
                     params.height = Math.max(50, dy - 10);
                 } else {
-                    params.width = Math.max(100, width + dx - startRawX);
-                    params.height = Math.max(50, height + dy - startRawY);
+                    params.width = Math.max(100, width + dx);
+                    params.height = Math.max(50, height + dy);
                 }
                 mManager.updateViewLayout(speedView, params);//更新view的布局
                 break;
@@ -376,6 +379,7 @@ public class VoucherFloatViewGreen {
      * nothing, and later layout updates need a new instance.
      */
     public void hideFloatView() {
+        mHidden = true;
         if (null != mManager && null != speedView) {
             mManager.removeViewImmediate(speedView);
             mManager = null;
@@ -472,9 +476,8 @@ public class VoucherFloatViewGreen {
         int screenWidthPixels = displayMetrics.widthPixels;
 
         float density = displayMetrics.density;
-        // This is the width in dp, compared against pixels, so the result is true whenever density
-        // is not 1. For example, 1080px at density 3 gives 360, which returns true.
-        int usableWidthPixels = (int) (screenWidthPixels / density);
+        // This is the app's usable width in pixels, compared against the real screen width.
+        int usableWidthPixels = mContext.getResources().getDisplayMetrics().widthPixels;
 
         return usableWidthPixels != screenWidthPixels;
     }
@@ -493,7 +496,7 @@ public class VoucherFloatViewGreen {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         // The result is true when the display rect is smaller than the metrics in either
         // dimension.
-        mContext.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        mContext.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
         int physicalWidth = displayMetrics.widthPixels;
         int physicalHeight = displayMetrics.heightPixels;
 
