@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class AlphaAsst {
 
     private Activity activity;
-    private static AlphaAsst alphaAsst;
+    private static volatile AlphaAsst alphaAsst;
 
     public Boolean isUsed;
 
@@ -41,7 +41,9 @@ public class AlphaAsst {
     public static AlphaAsst getInstance() {
         if (alphaAsst == null) {
             synchronized (AlphaAsst.class) {
-                alphaAsst = new AlphaAsst();
+                if (alphaAsst == null) {
+                    alphaAsst = new AlphaAsst();
+                }
             }
         }
         return alphaAsst;
