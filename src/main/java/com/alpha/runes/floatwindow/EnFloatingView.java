@@ -61,6 +61,9 @@ public class EnFloatingView extends FloatingMagnetView {
                 mOriginalRawY = event.getRawY();
                 mHandler.sendEmptyMessage(2);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                mHandler.sendEmptyMessage(3);
+                break;
             case MotionEvent.ACTION_UP:
                 if(isNeedRemove){
                     mHandler.sendEmptyMessage(1);
