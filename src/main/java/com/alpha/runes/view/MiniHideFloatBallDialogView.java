@@ -206,9 +206,8 @@ public class MiniHideFloatBallDialogView implements View.OnClickListener {
     DisplayMetrics displayMetrics = new DisplayMetrics();
     windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
     int physicalWidth = displayMetrics.widthPixels;
-    // Compares pixels with density-independent width, so the two match only at density 1.0. For
-    // example, 1080 px at density 3.0 gives 360, and the result is true.
-    int physicalHeight = (int) (physicalWidth / displayMetrics.density);
+    // Compares the real screen width with the app's width, both in pixels.
+    int physicalHeight = mContext.getResources().getDisplayMetrics().widthPixels;
     return physicalHeight != physicalWidth;
   }
   public boolean hasBlackBars() {
@@ -219,7 +218,7 @@ public class MiniHideFloatBallDialogView implements View.OnClickListener {
     int displayHeight = displayRectangle.height();
 
     DisplayMetrics displayMetrics = new DisplayMetrics();
-    ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+    ((Activity) mContext).getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
     int physicalWidth = displayMetrics.widthPixels;
     int physicalHeight = displayMetrics.heightPixels;
 
