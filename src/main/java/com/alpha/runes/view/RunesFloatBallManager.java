@@ -70,11 +70,11 @@ public class RunesFloatBallManager {
     }
 
     public void showDialog(Activity activity, HashMap<String, String> map, RunesDismissCallback runesDismissCallback) {
-        // If no ball exists yet, this only creates one and does not use the callback.
         if (runesFloatBall != null) {
             runesFloatBall.showDialog(activity, map, runesDismissCallback);
         }else {
             runesFloatBall = new RunesFloatBall(activity, map);
+            runesFloatBall.showDialog(activity, map, runesDismissCallback);
         }
     }
 
@@ -83,6 +83,7 @@ public class RunesFloatBallManager {
             runesFloatBall.showDialog(activity, map, dialogDismissListener);
         }else {
             runesFloatBall = new RunesFloatBall(activity, map);
+            runesFloatBall.showDialog(activity, map, dialogDismissListener);
         }
     }
 
