@@ -275,7 +275,7 @@ public class AnnouncementActivty extends FragmentActivity {
                 } else if (action.equals("closeNotice")) {
                     Constant.noticeIsShowing = false;
 
-                    if (params.has("dontShow")) {
+                    if (params != null && params.has("dontShow")) {
                         boolean noticeAll = params.getBoolean("dontShow");
                         Calendar calendar = Calendar.getInstance();
                         int mmonth = calendar.get(Calendar.MONTH);
