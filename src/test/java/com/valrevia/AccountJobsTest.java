@@ -193,6 +193,16 @@ public class AccountJobsTest extends SdkTestBase {
     }
 
     @Test
+    public void aFailedSwitchAccountTellsTheGame() {
+        loginSecondSubAccount();
+        server.stop();
+        server = null;
+        tap("switch account");
+        awaitPrinted("[example] login onFailed");
+        assertTrue(out(), out().contains("[example] login onFailed"));
+    }
+
+    @Test
     public void switchAccountScreenListsRolesAndSetsTheDefaultLogin() {
         String second = loginSecondSubAccount();
         tap("role report");

@@ -163,7 +163,7 @@ public class FloatJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void afterLoginTheNoticeForThatNodeOpens() {
+    public void afterLoginTheNoticeForThatNodeOpens() throws Exception {
         server.addNotice("2", "开服公告", server.getHost() + "/notice.html", 1, null, null, null);
         tap("init");
         NutInitManager.getInstance().gainNotice(host, new QGCallBack() {
@@ -183,6 +183,8 @@ public class FloatJobsTest extends SdkTestBase {
         Activity top = screen.top();
         assertTrue(screen.describe(), top instanceof TempActivty);
         assertEquals("notice", top.getIntent().getStringExtra("from"));
+        page(findWeb(top.getWindow().getDecorView()), "closeNotice", null);
+        assertTrue(top.isFinishing());
     }
 
     private static List<Gift> gifts() {
@@ -264,6 +266,25 @@ public class FloatJobsTest extends SdkTestBase {
         screen.settle(500);
         assertEquals("标记失败", ShadowToast.getTextOfLatestToast());
         assertTrue(gifts.get(0).isChecked());
+    }
+
+    @Test
+    public void giftFloatShowsTheLatestListAndKeepsItsSizeOnAnotherScreen() {
+        tap("init");
+        QGSdkUtils.saveString(host, "isGuideShow", "1");
+        FloatingView.get(host).attach(host);
+        FloatingView.get(host).add(gifts());
+        screen.settle(100);
+        List<Gift> other = gifts().subList(0, 1);
+        other.get(0).setName("首充礼包");
+        FloatingView.get(host).add(other);
+        screen.settle(100);
+        assertNotNull(screen.describe(), Screen.find("首充礼包"));
+        assertNull(screen.describe(), Screen.find("新手礼包2"));
+
+        Activity next = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        FloatingView.get(host).attach(next);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, FloatingView.get(host).getView().getLayoutParams().width);
     }
 
     private static void drag(View v, float fromX, float fromY, float toX, float toY) {

@@ -135,7 +135,7 @@ public class InitScreensTest extends SdkTestBase {
     }
 
     @Test
-    public void twoBeforeLoginNoticesEachShowTheirOwnPage() {
+    public void twoBeforeLoginNoticesEachShowTheirOwnPage() throws Exception {
         server.addNotice("1", "开服公告", "http://127.0.0.1:1/first", 3, null, null, null);
         server.addNotice("1", "活动公告", "http://127.0.0.1:1/second", 3, null, null, null);
         init();
@@ -148,6 +148,11 @@ public class InitScreensTest extends SdkTestBase {
             }
         }
         assertEquals("[http://127.0.0.1:1/first/theme/FF7A00, http://127.0.0.1:1/second/theme/FF7A00]", pages.toString());
+
+        // a page may close its notice without params
+        Activity top = screen.top();
+        page(top, "closeNotice", null);
+        assertTrue(top.isFinishing());
     }
 
     @Test
@@ -174,16 +179,19 @@ public class InitScreensTest extends SdkTestBase {
         // reservation without the open window goes on too
         server.setProductStatus(1);
         server.setAppLink("http://127.0.0.1:1/box.apk");
+        server.setProductInfo("eventTime", "");
+        NutInitManager.getInstance().getProductStatus(recorder());
+        screen.settle(500);
         server.setProductInfo("eventTime", "1893456000");
         NutInitManager.getInstance().getProductStatus(recorder());
         screen.settle(500);
-        assertEquals("[onSuccess, onSuccess]", told.toString());
+        assertEquals("[onSuccess, onSuccess, onSuccess]", told.toString());
 
         server.setProductInfo("sdkOpenWindowStatus", "1");
         server.setProductInfo("sdkOpenWindowType", "1");
         NutInitManager.getInstance().getProductStatus(recorder());
         screen.settle(500);
-        assertEquals(2, told.size());
+        assertEquals(3, told.size());
         assertNotNull(screen.describe(), Screen.find(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(1893456000000L)));
         // no game box installed: the install dialog, whose button opens the app link
         tap("前往App");
@@ -238,6 +246,18 @@ public class InitScreensTest extends SdkTestBase {
         Screen.back();
         screen.settle(300);
         assertNotNull(screen.describe(), Screen.find("确定要退出游戏吗？"));
+    }
+
+    @Test
+    public void stoppedGameClosedByAWhitelistedUserGoesOn() {
+        server.setProductStatus(3);
+        server.setWhiteStatus(true);
+        init();
+        NutInitManager.getInstance().getProductStatus(recorder());
+        screen.settle(500);
+        assertTrue(told.isEmpty());
+        Screen.topRoot().findViewById(QGSdkUtils.getResId(host, "R.id.nut_rl_close")).performClick();
+        assertEquals("[onSuccess]", told.toString());
     }
 
     // ---------------- S4 device-bound account ----------------

@@ -62,12 +62,12 @@ public abstract class SdkTestBase {
         screen.settle(400);
     }
 
-    /** What a page's script does: window.JObject.callAndroidFunction(json). */
+    /** What a page's script does: window.JObject.callAndroidFunction(json); null params sends none. */
     protected void page(android.webkit.WebView web, String action, String params) throws Exception {
         Object bridge = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("JObject");
         java.lang.reflect.Method call = bridge.getClass().getDeclaredMethod("callAndroidFunction", String.class);
         call.setAccessible(true);
-        call.invoke(bridge, "{\"action\":\"" + action + "\",\"params\":" + params + "}");
+        call.invoke(bridge, "{\"action\":\"" + action + "\"" + (params == null ? "" : ",\"params\":" + params) + "}");
         screen.settle(500);
     }
 

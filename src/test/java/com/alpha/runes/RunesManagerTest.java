@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -110,6 +111,21 @@ public class RunesManagerTest extends SdkTestBase {
         screen.settle(300);
         click("alpha_img_open");
         assertNull(shown("alpha_frame_float_view_root"));
+    }
+
+    /** A config without a ratio, and a share slot with no link, leave the ball and its dialog working. */
+    @Test
+    public void aConfigWithoutRatioOrShareLinkStillRuns() {
+        shadowOf(host.getApplication()).checkActivities(true);
+        PreferencesUtil.saveString(host, "alpha_icons", "[{\"iconUrl\":\"\",\"jumpUrl\":\"\"}]");
+        server.setSpeedConfig("token", "c3BlZWQ=");
+        server.setSpeedConfig("ratio", "");
+        start();
+        assertEquals(1.0f, PreferencesUtil.getFloat(host, "alpha_runes_ratio", 0f), 0f);
+        shown("alpha_frame_float_view_root").performLongClick();
+        screen.settle(300);
+        click("alpha_ll_share1");
+        assertNotNull(shown("alpha_num_text"));
     }
 
     @Test

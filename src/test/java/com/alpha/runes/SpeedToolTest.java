@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 
 import com.alpha.runes.util.LibRunes;
 import com.alpha.runes.util.PreferencesUtil;
+import com.alpha.runes.view.MiniRunesDialogManagerNew;
 import com.alpha.runes.view.MiniRunesManager;
 import com.ixmevel.jg.Screen;
 import com.valrevia.SdkTestBase;
@@ -157,6 +158,19 @@ public class SpeedToolTest extends SdkTestBase {
         assertTrue(AlphaAsst.getInstance().isInitFailed);
         assertFalse(out(), out().contains("[runes] init("));
         assertNull(shown("alpha_frame_float_view_root"));
+
+        // a caller's speed config without a token: no token goes to the library
+        HashMap<String, String> map = new HashMap<>();
+        map.put("speedConfig", "{\"engineName\":\"cocos2d\",\"packages\":\"com.ixmevel.jg\"}");
+        MiniRunesManager.getInstance().init(map, host, new MiniRunesManager.InitRunesManagerCallback() {
+            public void onSuccess() {
+            }
+
+            public void onFailed(com.alpha.runes.enu.RunesStatusCode status) {
+            }
+        });
+        screen.settle(200);
+        assertFalse(out(), out().contains("[runes] init("));
     }
 
     /** R9: a caller without a speed config: the config comes from the speed server, goes to the library and is refused. */
@@ -215,6 +229,24 @@ public class SpeedToolTest extends SdkTestBase {
         ball().performLongClick();
         screen.passTime(600);
         assertNotNull(screen.describe(), Screen.find("加速倍数"));
+    }
+
+    @Test
+    public void dialogOpenedRightAfterItsCloseShowsOnce() throws Exception {
+        initAndShowBall();
+        AlphaAsst.getInstance().showAlphaPopup(null);
+        screen.settle(400);
+        MiniRunesDialogManagerNew.getInstance().hide(false);
+        AlphaAsst.getInstance().showAlphaPopup(null);
+        screen.settle(600);
+        int dialogs = 0;
+        for (View root : Screen.roots()) {
+            dialogs += root.findViewById(host.getResources().getIdentifier("alpha_ll_main", "id", host.getPackageName())) != null ? 1 : 0;
+        }
+        assertEquals(screen.describe(), 1, dialogs);
+        MiniRunesDialogManagerNew.getInstance().hide(false);
+        screen.settle(600);
+        assertNull(Screen.find("加速倍数"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -239,6 +240,14 @@ public class GameJobsTest {
         screen.settle(100);
         assertTrue(engineGot("keyBordInputFinsh(secret)"));
         assertEquals(View.GONE, OgreInstanceActivity.mLinearLayoutView.getVisibility());
+
+        // Enter's key down and key up hand the text over once
+        OgreJNILib.calls.clear();
+        OgreInstanceActivity.mEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        OgreInstanceActivity.mEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Thread.sleep(300);
+        screen.settle(100);
+        assertEquals(OgreJNILib.calls.toString(), 1, new ArrayList<>(OgreJNILib.calls).stream().filter(c -> c.startsWith("keyBordInputFinsh")).count());
     }
 
     @Test
@@ -282,6 +291,9 @@ public class GameJobsTest {
         assertTrue(engineGot("setOBBPath("));
         assertTrue(OgreJNILib.calls.get(OgreJNILib.calls.size() - 1).endsWith("/Android/obb/com.ixmevel.jg/main.38.com.ixmevel.jg.obb)"));
 
+        OgreInstanceActivity.InstallApk("https://127.0.0.1/update.apk");
+        ShadowLooper.idleMainLooper();
+        assertEquals("https://127.0.0.1/update.apk", shadowOf(app).getNextStartedActivity().getDataString());
         OgreInstanceActivity.InstallApk("/sdcard/update.apk");
         ShadowLooper.idleMainLooper();
         Intent install = shadowOf(app).getNextStartedActivity();
