@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** S5-S10: account login, register, guest login, switch account, logout, role report. */
+/** Account login, register, guest login, switch account, logout, role report. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends SdkTestBase {
 
@@ -65,7 +65,7 @@ public class AccountJobsTest extends SdkTestBase {
         return text.getText().toString();
     }
 
-    // ---------------- S5 account login ----------------
+    // ---------------- account login ----------------
 
     @Test
     public void accountLoginTellsTheGameOnceAndAnswersAgainAtOnce() {
@@ -107,7 +107,7 @@ public class AccountJobsTest extends SdkTestBase {
         assertNotNull(Screen.find("账号登录"));
     }
 
-    // ---------------- S6 register ----------------
+    // ---------------- register ----------------
 
     @Test
     public void registerMakesTheAccountAndLogsItIn() {
@@ -121,7 +121,7 @@ public class AccountJobsTest extends SdkTestBase {
         assertTrue(out(), out().contains("[example] login onSuccess") && out().contains("userName=bob"));
     }
 
-    // ---------------- S7 guest login ----------------
+    // ---------------- guest login ----------------
 
     @Test
     public void guestLoginTellsTheHostAndOffersToBindTheGuest() {
@@ -169,7 +169,7 @@ public class AccountJobsTest extends SdkTestBase {
         assertTrue(out(), out().contains("[example] guest login onFailed: 您的游戏时长已用完"));
     }
 
-    // ---------------- S8 switch account ----------------
+    // ---------------- switch account ----------------
 
     /** Logs alice in with two sub-accounts, choosing the second; returns its uid. */
     private String loginSecondSubAccount() {
@@ -233,7 +233,7 @@ public class AccountJobsTest extends SdkTestBase {
         assertFalse(screen.top() instanceof SwitchAccountActivity);
     }
 
-    // ---------------- S9 logout ----------------
+    // ---------------- logout ----------------
 
     @Test
     public void logoutEndsTheSessionHidesTheFloatAndTellsTheHost() {
@@ -250,7 +250,7 @@ public class AccountJobsTest extends SdkTestBase {
         assertNotNull(screen.describe(), Screen.find("账号登录"));
     }
 
-    // ---------------- S10 role report ----------------
+    // ---------------- role report ----------------
 
     @Test
     public void roleReportSendsTheRolesFields() {

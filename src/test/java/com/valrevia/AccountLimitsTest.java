@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** S11 play-time limit, S12 minors notice, S13 change password. */
+/** Play-time limit, minors notice, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLimitsTest extends SdkTestBase {
     private static final String PHONE = "13800138000";
@@ -80,7 +80,7 @@ public class AccountLimitsTest extends SdkTestBase {
         return n;
     }
 
-    // ---------------- S11 play-time limit ----------------
+    // ---------------- play-time limit ----------------
 
     /** Logs in a minor with play time checks on. */
     private void loginKid() {
@@ -161,7 +161,7 @@ public class AccountLimitsTest extends SdkTestBase {
         assertNotNull(screen.describe(), Screen.find("我知道了"));
     }
 
-    // ---------------- S12 minors notice ----------------
+    // ---------------- minors notice ----------------
 
     @Test
     public void minorsNoticeShowsTheServersAgreementOrItsOwnText() {
@@ -186,7 +186,7 @@ public class AccountLimitsTest extends SdkTestBase {
                 shadowOf(page).getLastLoadDataWithBaseURL().data);
     }
 
-    // ---------------- S13 change password ----------------
+    // ---------------- change password ----------------
 
     private void openModifyPassword() {
         open(temp("modify_password").putExtra("extra", PHONE));

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S17-S20, S22: the SDK float ball and user centre, the gift floats, the assistant, the cloud-game float, sharing. */
+/** The SDK float ball and user centre, the gift floats, the assistant, the cloud-game float, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatJobsTest extends SdkTestBase {
 

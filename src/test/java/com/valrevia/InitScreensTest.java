@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** S2-S4, S21, S23-S26: the SDK screens around init. */
+/** The SDK screens around init. */
 @RunWith(RobolectricTestRunner.class)
 public class InitScreensTest extends SdkTestBase {
     private final List<String> told = new ArrayList<>();
@@ -97,7 +97,7 @@ public class InitScreensTest extends SdkTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    // ---------------- S2 before-login notice ----------------
+    // ---------------- before-login notice ----------------
 
     @Test
     public void beforeLoginNoticeShowsItsPageWhoseBridgeLeadsToLogin() throws Exception {
@@ -169,7 +169,7 @@ public class InitScreensTest extends SdkTestBase {
         assertEquals("[onSuccess, onSuccess]", told.toString());
     }
 
-    // ---------------- S3 product status gate ----------------
+    // ---------------- product status gate ----------------
 
     @Test
     public void openGameGoesOnAndReservationShowsItsOverlayWithTheAppButton() {
@@ -260,7 +260,7 @@ public class InitScreensTest extends SdkTestBase {
         assertEquals("[onSuccess]", told.toString());
     }
 
-    // ---------------- S4 device-bound account ----------------
+    // ---------------- device-bound account ----------------
 
     @Test
     public void deviceCheckRefusesADeviceThatRegisteredAnAccount() {
@@ -284,7 +284,7 @@ public class InitScreensTest extends SdkTestBase {
         assertEquals("[onSuccess, onFailed 该设备已注册过账号]", told.toString());
     }
 
-    // ---------------- S21 privacy dialog ----------------
+    // ---------------- privacy dialog ----------------
 
     private static void tapLink(TextView text, int n) {
         Spanned spanned = (Spanned) text.getText();
@@ -358,7 +358,7 @@ public class InitScreensTest extends SdkTestBase {
         assertEquals("[confirm 同意]", said.toString());
     }
 
-    // ---------------- S23 install dialog ----------------
+    // ---------------- install dialog ----------------
 
     @Test
     public void installDialogShowsItsTextsAndReachesEachCallback() {
@@ -400,7 +400,7 @@ public class InitScreensTest extends SdkTestBase {
         assertEquals("[confirm, cancel, known]", said.toString());
     }
 
-    // ---------------- S24 exit dialog ----------------
+    // ---------------- exit dialog ----------------
 
     @Test
     public void exitDialogCancelClosesAndSureRunsThePluginAndEndsTheGame() {
@@ -418,7 +418,7 @@ public class InitScreensTest extends SdkTestBase {
         assertTrue(host.isFinishing());
     }
 
-    // ---------------- S25 crash handler ----------------
+    // ---------------- crash handler ----------------
 
     @Test
     public void crashIsReportedThenHandedOn() {
@@ -438,7 +438,7 @@ public class InitScreensTest extends SdkTestBase {
         assertEquals("程序发生异常，即将退出", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---------------- S26 web page ----------------
+    // ---------------- web page ----------------
 
     @Test
     public void webActivityOpensItsUrl() {

@@ -27,11 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** S15 web pay and S16 coin/wallet pay, from the example's pay button. */
+/** Web pay and coin/wallet pay, from the example's pay button. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest extends SdkTestBase {
 
-    // ---------------- S15 web pay ----------------
+    // ---------------- web pay ----------------
 
     @Test
     public void webPayOrdersAndTellsTheHostUnpaidOnReturn() throws Exception {
@@ -105,7 +105,7 @@ public class PayJobsTest extends SdkTestBase {
         assertEquals(1, shadowOf(web).getReloadInvocations());
     }
 
-    // ---------------- S16 coin/wallet pay ----------------
+    // ---------------- coin/wallet pay ----------------
 
     @Test
     public void coinPayChecksTheSixDigitPasswordAndOffersToSetItAgain() throws Exception {

@@ -89,7 +89,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** S27: the SDK's public helpers that nothing in the first commit calls, called as a game would. */
+/** The SDK's public helpers that nothing in the first commit calls, called as a game would. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicHelpersTest extends SdkTestBase {
     /** A self-signed certificate, subject CN=Nut Game, OU=NutSdk, O=Example, standing for the APK's signer. */

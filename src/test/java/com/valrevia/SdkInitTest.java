@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S1: the host's init reaches the server and sets the SDK going. */
+/** The host's init reaches the server and sets the SDK going. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest extends SdkTestBase {
     @Test

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S14: the update tips that login opens, and the update's download. */
+/** The update tips that login opens, and the update's download. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTipsTest extends SdkTestBase {
 

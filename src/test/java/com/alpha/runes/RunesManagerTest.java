@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** R8, R9: the older family that OPManager.init starts, its speed config from the speed server, refused by the library. */
+/** The older family that OPManager.init starts, its speed config from the speed server, refused by the library. */
 @RunWith(RobolectricTestRunner.class)
 public class RunesManagerTest extends SdkTestBase {
 
@@ -58,7 +58,7 @@ public class RunesManagerTest extends SdkTestBase {
         return ((TextView) shown("alpha_tv_float_view_speed")).getText().toString();
     }
 
-    /** R8: the config is fetched and refused by the library; the ball's taps and dialog change its speed but hand none over. */
+    /** The config is fetched and refused by the library; the ball's taps and dialog change its speed but hand none over. */
     @Test
     public void opManagerStartsTheBallBehindTheRefusal() throws Exception {
         server.setSpeedConfig("token", "c3BlZWQ=");

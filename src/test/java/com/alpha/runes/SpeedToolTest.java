@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * R1, R9 (Mini side): the SDK's init up to the speed library's refusal; R2-R7, R10 from behind that check, through the
+ * The SDK's init up to the speed library's refusal; then, from behind that check, through the
  * speed tool's own calls: its ball, dialogs, guides, banner and web-game speed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,7 +140,7 @@ public class SpeedToolTest extends SdkTestBase {
         screen.settle(400);
     }
 
-    /** R1: init loads the library and hands it the token; the library refuses it, and init reports 授权过期. */
+    /** Init loads the library and hands it the token; the library refuses it, and init reports 授权过期. */
     @Test
     public void initWithATokenEndsInTheLibrarysRefusal() {
         pref("alpha_runes_speed_float_ball_show", "show");
@@ -173,7 +173,7 @@ public class SpeedToolTest extends SdkTestBase {
         assertFalse(out(), out().contains("[runes] init("));
     }
 
-    /** R9: a caller without a speed config: the config comes from the speed server, goes to the library and is refused. */
+    /** A caller without a speed config: the config comes from the speed server, goes to the library and is refused. */
     @Test
     public void withoutASpeedConfigTheServersConfigGoesToTheLibrary() {
         server.setSpeedConfig("token", "c3BlZWQ=");
@@ -370,7 +370,7 @@ public class SpeedToolTest extends SdkTestBase {
         assertFalse(out(), out().contains("update(speed 4.0)"));
     }
 
-    /** R7: the banner is queued for 30 s later, and shows only after an init that succeeded: the refused one shows none. */
+    /** The banner is queued for 30 s later, and shows only after an init that succeeded: the refused one shows none. */
     @Test
     public void bannerWaitsForASucceededInit() {
         init("c3BlZWQ=", "com.ixmevel.jg");

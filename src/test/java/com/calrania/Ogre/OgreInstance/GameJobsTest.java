@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The game's jobs G1-G14, run as the launcher and the engine would run them. */
+/** The game's jobs, run as the launcher and the engine would run them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
     private final Screen screen = new Screen();
