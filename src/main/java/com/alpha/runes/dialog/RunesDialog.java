@@ -58,13 +58,11 @@ public class RunesDialog extends BaseDialog implements View.OnClickListener {
     private DialogInterface mDialogInterface;
     private LinearLayout linear1, linear2, linear3, linear4;
     private String type = "",platName;
-    private Activity activity;
     private int index = 0,selectTypeIndex;
     private JSONArray speedList;
     private boolean isFirst = true;
     public RunesDialog(Context context, Activity activity, DialogInterface mDialogInterface) {
         super(context);
-        this.activity = activity;
         this.mDialogInterface = mDialogInterface;
     }
 

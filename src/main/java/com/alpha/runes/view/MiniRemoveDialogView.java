@@ -224,7 +224,6 @@ public class MiniRemoveDialogView implements View.OnClickListener {
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getRealMetrics(metrics);
         int actualWidth = metrics.widthPixels;
-        float density = metrics.density;
         // Both widths are in pixels: the real display width and the width available to the app.
         DisplayMetrics appMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(appMetrics);

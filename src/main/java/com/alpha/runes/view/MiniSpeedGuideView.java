@@ -300,8 +300,6 @@ public class MiniSpeedGuideView {
         // 获取屏幕宽度（单位为像素）
         int screenWidth = outMetrics.widthPixels;
 
-        // 获取屏幕密度
-        float density = outMetrics.density;
         // True when the app's width in pixels differs from the real screen width.
         return mContext.getResources().getDisplayMetrics().widthPixels != screenWidth;
     }
