@@ -212,7 +212,7 @@ public class RunesDialog extends BaseDialog implements View.OnClickListener {
         List<String> speedTypeList = new ArrayList<>();
         List<String> speedPlan = new ArrayList<>();
         List<String> platformNameList = new ArrayList<>();
-        List<Integer> sppedTypeIndex = new ArrayList<>();
+        List<Integer> speedTypeIndex = new ArrayList<>();
         String speedListString = PreferencesUtil.getString(mContext, "speedList", "");
         if(TextUtils.isEmpty(speedListString)){
             return;
@@ -232,12 +232,12 @@ public class RunesDialog extends BaseDialog implements View.OnClickListener {
                     // Only consecutive duplicates are merged: engines A, A, B, A give A, B, A.
                     if (!speedTypeList.get(speedTypeList.size() - 1).equals(engineName)) {
                         speedTypeList.add(engineName);
-                        sppedTypeIndex.add(index);
+                        speedTypeIndex.add(index);
                         index++;
                     }
                 } else {
                     speedTypeList.add(engineName);
-                    sppedTypeIndex.add(index);
+                    speedTypeIndex.add(index);
                     index++;
                 }
             }

@@ -293,7 +293,7 @@ public class MiniRunesDialogView implements View.OnClickListener {
         ArrayList<String> speedTypeList = new ArrayList<>();
         ArrayList<String> speedPlan = new ArrayList<>();
         ArrayList<String> speedTypeChoice = new ArrayList<>();
-        ArrayList<Integer> sppedTypeIndex = new ArrayList<>();
+        ArrayList<Integer> speedTypeIndex = new ArrayList<>();
         String speedListJson = PreferencesUtil.getString(mContext, "speedList", "");
         // With no stored list no adapter is set and speedList stays null, so the spinner has no
         // items to select.
@@ -312,13 +312,13 @@ public class MiniRunesDialogView implements View.OnClickListener {
                 speedPlan.add(engineName+"\n\nmode-"+mode);
                 if(i==0){
                     speedTypeList.add(engineName);
-                    sppedTypeIndex.add(index++);
+                    speedTypeIndex.add(index++);
                 }else{
                     // Only consecutive duplicates are collapsed. For example, engines A, A, B, A
                     // give A, B, A. index is a field and keeps counting across calls.
                     if(!speedTypeList.get(speedTypeList.size()-1).equals(engineName)){
                         speedTypeList.add(engineName);
-                        sppedTypeIndex.add(index++);
+                        speedTypeIndex.add(index++);
                     }
                 }
             }

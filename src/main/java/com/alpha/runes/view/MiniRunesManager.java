@@ -79,7 +79,7 @@ public class MiniRunesManager {
 
     private static LibBean libBean;
     byte[] decode = "".getBytes();
-    private boolean isInitSuccesful = false;
+    private boolean isInitSuccessful = false;
 
     public static MiniRunesManager getInstance() {
         if (runesManager == null) {
@@ -102,7 +102,7 @@ public class MiniRunesManager {
                 }
                 if (runesInitCallback != null) {
                     MiniRunesManager.mContext.getApplication().getPackageName();
-                    isInitSuccesful = true;
+                    isInitSuccessful = true;
                     isInitRunes = true;
                     runesInitCallback.onSuccess();
                 }

@@ -120,7 +120,7 @@ public class RunesManager {
 
     byte[] decode = "".getBytes();
     private boolean isNeedUpdate = false;
-    private boolean isInitSuccesful = false;
+    private boolean isInitSuccessful = false;
     private boolean isArm64Downloaded = false;
     private boolean isArm32Downloaded = false;
     private boolean isx86Downloaded = false;
@@ -599,7 +599,7 @@ public class RunesManager {
      */
     public void setSpeed(float speed) {
 
-        if (!isInitSuccesful) {
+        if (!isInitSuccessful) {
             initTools(new RunesInitCallback() {
                 @Override
                 public void onSuccess() {
@@ -702,7 +702,7 @@ public class RunesManager {
                     Constants.platForm = "js";
                 }
 
-                isInitSuccesful = true;
+                isInitSuccessful = true;
                 isInitRunes = true;
                 if (runesInitCallback != null) runesInitCallback.onSuccess();
 
@@ -749,9 +749,9 @@ public class RunesManager {
         Log.e("RunesManager", "coscos2djs1" + speed);
         try {
             Class<?> aClass = Class.forName("org.cocos2dx.lib.Cocos2dxActivity");
-            Class<?> aClassCoco2dxHelper = Class.forName("org.cocos2dx.lib.Cocos2dxHelper");
-            Method getctivity = aClassCoco2dxHelper.getMethod("getActivity");
-            Activity cocos2dxActivity = (Activity) getctivity.invoke(null);
+            Class<?> aClassCocos2dxHelper = Class.forName("org.cocos2dx.lib.Cocos2dxHelper");
+            Method getActivity = aClassCocos2dxHelper.getMethod("getActivity");
+            Activity cocos2dxActivity = (Activity) getActivity.invoke(null);
             Class<?> cocos2dxJavascriptJavaBridgeClass = Class.forName("org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge");
             Method runOnGLThread = aClass.getDeclaredMethod("runOnGLThread", Runnable.class);
             runOnGLThread.setAccessible(true);
