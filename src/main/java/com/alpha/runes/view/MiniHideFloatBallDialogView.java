@@ -207,8 +207,8 @@ public class MiniHideFloatBallDialogView implements View.OnClickListener {
     windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
     int physicalWidth = displayMetrics.widthPixels;
     // Compares the real screen width with the app's width, both in pixels.
-    int physicalHeight = mContext.getResources().getDisplayMetrics().widthPixels;
-    return physicalHeight != physicalWidth;
+    int appWidth = mContext.getResources().getDisplayMetrics().widthPixels;
+    return appWidth != physicalWidth;
   }
   public boolean hasBlackBars() {
     Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();

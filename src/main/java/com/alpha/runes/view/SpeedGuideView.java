@@ -294,10 +294,10 @@ public class SpeedGuideView {
         int actualWidth = displayMetrics.widthPixels;
 
         // 应用可用宽度（像素）
-        int scaledWidth = mContext.getResources().getDisplayMetrics().widthPixels;
+        int appWidth = mContext.getResources().getDisplayMetrics().widthPixels;
 
-        // 换算后的宽度与实际宽度不同即视为有黑边
-        return scaledWidth != actualWidth;
+        // 应用可用宽度与实际宽度不同即视为有黑边
+        return appWidth != actualWidth;
     }
 
 
