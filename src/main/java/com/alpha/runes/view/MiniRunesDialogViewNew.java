@@ -276,7 +276,7 @@ public class MiniRunesDialogViewNew implements View.OnClickListener {
         drawable.setColor(Color.TRANSPARENT);
         // A transparent 1 x 16 dp shape gives a 16 dp gap between rows of the two-column grid
         // without a visible line.
-        drawable.setSize(1, (int) DensityUtil.dpToPx(MiniRunesDialogViewNew.this.mContext, 16));
+        drawable.setSize(1, DensityUtil.dpToPx(MiniRunesDialogViewNew.this.mContext, 16));
         horizontalDecoration.setDrawable(drawable);
         alphaQuickSetRV.addItemDecoration(horizontalDecoration);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2);
