@@ -374,10 +374,10 @@ public class NutLoginManager {
             }
         };
 
-        HttpRequest<QGUserInfo> httpRequeste = httpRequest.addParameter(new QGParameter(mActivity).addParameter("authToken", authToken).create())
+        HttpRequest<QGUserInfo> request = httpRequest.addParameter(new QGParameter(mActivity).addParameter("authToken", authToken).create())
                 .post()
                 .setUrl(Constant.HOST + "/v1/user/autoLogin");
-        DataManager.getInstance().requestHttp(httpRequeste, "userInfo");
+        DataManager.getInstance().requestHttp(request, "userInfo");
     }
 
     public void getAccount(final String authToken) {
@@ -416,10 +416,10 @@ public class NutLoginManager {
             }
         };
 
-        HttpRequest<QGUserInfo> httpRequeste = httpRequest.addParameter(new QGParameter(mActivity).addParameter("authToken", authToken).create())
+        HttpRequest<QGUserInfo> request = httpRequest.addParameter(new QGParameter(mActivity).addParameter("authToken", authToken).create())
                 .post()
                 .setUrl(Constant.HOST + "/v1/user/autoLogin");
-        DataManager.getInstance().requestHttp(httpRequeste);
+        DataManager.getInstance().requestHttp(request);
     }
 
     public void slienceLogin(final Activity activity, final LoginCallback callBack) {
@@ -495,8 +495,8 @@ public class NutLoginManager {
 
         };
 
-        HttpRequest<QGUserInfo> httpRequest1 = httpRequest.addParameter(new QGParameter(mActivity).create()).post().setUrl(Constant.HOST + "/v1/user/registerVisitor");
-        DataManager.getInstance().requestHttp(httpRequest1, "userInfo");
+        HttpRequest<QGUserInfo> request = httpRequest.addParameter(new QGParameter(mActivity).create()).post().setUrl(Constant.HOST + "/v1/user/registerVisitor");
+        DataManager.getInstance().requestHttp(request, "userInfo");
     }
 
 
@@ -711,8 +711,8 @@ public class NutLoginManager {
                 Log.e("quickgame", msg);
             }
         };
-        HttpRequest<QGUserExtraInfo> logout = httpRequest.addParameter(params).post().setUrl(Constant.HOST + "/v1/auth/getUserInfo");
-        DataManager.getInstance().requestHttp(logout, "userExtraInfo");
+        HttpRequest<QGUserExtraInfo> request = httpRequest.addParameter(params).post().setUrl(Constant.HOST + "/v1/auth/getUserInfo");
+        DataManager.getInstance().requestHttp(request, "userExtraInfo");
     }
 
 
