@@ -998,8 +998,8 @@ public class NutInitManager {
 
     //初始化参数json
     public static String getInitParameter(Context ctx) {
-        QGParameter _par = new QGParameter(ctx);
-        _par.addParameter("deviceName", Build.MODEL);
+        QGParameter parameter = new QGParameter(ctx);
+        parameter.addParameter("deviceName", Build.MODEL);
         String imei = QGSdkUtils.getUuid(ctx);
         String deviceId = QGSdkUtils.getString(ctx, "device_id");
         if (TextUtils.isEmpty(deviceId)) {
@@ -1008,12 +1008,12 @@ public class NutInitManager {
         //ismobiledevice默认为“0”，调用QGSdkUtils里面的方法，得到QGSdkUtils.getUuid(Context);
         // 得到的值，如果为空，那么ismobiledevice为“0”.反之,则ismobiledevice的值为1
         if (TextUtils.isEmpty(imei)) {
-            _par.addParameter("ismobiledevice", "0");
+            parameter.addParameter("ismobiledevice", "0");
         } else {
-            _par.addParameter("ismobiledevice", "1");
+            parameter.addParameter("ismobiledevice", "1");
         }
         int cfg[] = QGSdkUtils.getScreenCfg(ctx);
-        _par.addParameter("isjailbroken", "0")
+        parameter.addParameter("isjailbroken", "0")
                 .addParameter("pushToken", "")
                 .addParameter("imei", imei)
                 .addParameter("flashversion", "")
@@ -1034,7 +1034,7 @@ public class NutInitManager {
                 .addParameter("latitude", "0");
 
 
-        return _par.create();
+        return parameter.create();
     }
 
     public void showCustomService(Context ctx) {
@@ -1141,14 +1141,14 @@ public class NutInitManager {
         filename = strUrl.substring(strUrl.lastIndexOf("/") + 1);
         File path = context.getFilesDir();
         File mLogoFile = new File(path, filename);
-        String path2 = mLogoFile.getAbsolutePath();
-        cpLogPath = path2;
+        String logoPath = mLogoFile.getAbsolutePath();
+        cpLogPath = logoPath;
         if (mLogoFile.exists()) {
             Log.d("qg", "图片已存在");
             useCPLogo = true;
             return;
         }
-        DataManager.getInstance().download(strUrl, path2, new DataManager.DownloadUpdateListener() {
+        DataManager.getInstance().download(strUrl, logoPath, new DataManager.DownloadUpdateListener() {
             @Override
             public void onUpdate(int totalThread, int finished, int length) {
                 useCPLogo = true;
@@ -1170,14 +1170,14 @@ public class NutInitManager {
         filename = strUrl.substring(strUrl.lastIndexOf("/") + 1);
         File path = context.getFilesDir();
         File mLogoFile = new File(path, filename);
-        String path2 = mLogoFile.getAbsolutePath();
-        cpFloatLogPath = path2;
+        String logoPath = mLogoFile.getAbsolutePath();
+        cpFloatLogPath = logoPath;
         if (mLogoFile.exists()) {
             Log.d("qg", "图片已存在");
             useCPFloatLogo = true;
             return;
         }
-        DataManager.getInstance().download(strUrl, path2, new DataManager.DownloadUpdateListener() {
+        DataManager.getInstance().download(strUrl, logoPath, new DataManager.DownloadUpdateListener() {
             @Override
             public void onUpdate(int totalThread, int finished, int length) {
                 useCPFloatLogo = true;
@@ -1200,14 +1200,14 @@ public class NutInitManager {
         filename = strUrl.substring(strUrl.lastIndexOf("/") + 1);
         File path = context.getFilesDir();
         File mLogoFile = new File(path, filename);
-        String path2 = mLogoFile.getAbsolutePath();
-        cpuseAvatarPath = path2;
+        String logoPath = mLogoFile.getAbsolutePath();
+        cpuseAvatarPath = logoPath;
         if (mLogoFile.exists()) {
             Log.d("qg", "图片已存在");
             useAvatar = true;
             return;
         }
-        DataManager.getInstance().download(strUrl, path2, new DataManager.DownloadUpdateListener() {
+        DataManager.getInstance().download(strUrl, logoPath, new DataManager.DownloadUpdateListener() {
             @Override
             public void onUpdate(int totalThread, int finished, int length) {
                 useAvatar = true;
@@ -1228,14 +1228,14 @@ public class NutInitManager {
         filename = strUrl.substring(strUrl.lastIndexOf("/") + 1);
         File path = context.getFilesDir();
         File mLogoFile = new File(path, filename);
-        String path2 = mLogoFile.getAbsolutePath();
-        cpGameBoxPath = path2;
+        String logoPath = mLogoFile.getAbsolutePath();
+        cpGameBoxPath = logoPath;
         if (mLogoFile.exists()) {
             Log.d("quickgame", "图片已存在");
             useGameboxLogo = true;
             return;
         }
-        DataManager.getInstance().download(strUrl, path2, new DataManager.DownloadUpdateListener() {
+        DataManager.getInstance().download(strUrl, logoPath, new DataManager.DownloadUpdateListener() {
             @Override
             public void onUpdate(int totalThread, int finished, int length) {
                 useGameboxLogo = true;
@@ -1456,7 +1456,7 @@ public class NutInitManager {
                             .addParameter("evtType", "packInstallPath")//日志类型
                             .addParameter("crashTarce", al.sourceDir)// base.apk 安装路径
                             .create();
-                    HttpRequest<String> requstResult = new HttpRequest<String>() {
+                    HttpRequest<String> request = new HttpRequest<String>() {
                         @Override
                         public void onSuccess(String bean) {
                             Log.d("quickgame", " post cancle status: " + bean);
@@ -1468,7 +1468,7 @@ public class NutInitManager {
                         }
                     }.addParameter(params).post().setUrl(Constant.HOST + "/v1/system/crashReport");
 
-                    DataManager.getInstance().requestHttp(requstResult);
+                    DataManager.getInstance().requestHttp(request);
                 }
             }
         } catch (Exception e) {
@@ -2467,7 +2467,7 @@ public class NutInitManager {
             // Pixel sizes read here follow the current orientation, so a 1080 x 2340 screen
             // reports 2340 x 1080 when rotated; the test below accepts both orders.
             float density = mActivity.getResources().getDisplayMetrics().density;
-            int width2 = mActivity.getResources().getDisplayMetrics().widthPixels;
+            int width = mActivity.getResources().getDisplayMetrics().widthPixels;
             int height = mActivity.getResources().getDisplayMetrics().heightPixels;
 
             // This -15 dp offset for nut_rl_bottom holds in both phone layouts and matches the
@@ -2475,9 +2475,9 @@ public class NutInitManager {
             paramsBottom2.topMargin = DensityUtil.dpToPx(mActivity, -15);
 
             // Tighter spacing for screens of about 2200-2400 x 1000-1200 px (landscape only at density 2.5-3.0)
-            if (width2 >= 2200 && width2 <= 2400 && height >= 1000 && height <= 1200
+            if (width >= 2200 && width <= 2400 && height >= 1000 && height <= 1200
                     && density >= 2.5 && density <= 3.0f
-                    || width2 >= 1000 && width2 <= 1200 && height >= 2200 && height <= 2400) {
+                    || width >= 1000 && width <= 1200 && height >= 2200 && height <= 2400) {
                 // Worked example: 2340 x 1080 at density 2.75 enters here, 2340 x 1080 at density
                 // 3.5 does not, and 1080 x 2340 enters at any density. The && tests bind tighter
                 // than ||, so the density range guards only the landscape sizes.
