@@ -1446,7 +1446,7 @@ public class NutInitManager {
                 if (al.packageName.equals(context.getPackageName())) {
                     Log.d("quickgame", "package: " + al.packageName + ", sourceDir: " + al.sourceDir);
                     String params = new QGParameter(context)
-                            .addParameter("sdkVersion", 573)//上报SDK 版本号
+                            .addParameter("sdkVersion", Constant.NUTGAME_VERSION)//上报SDK 版本号
                             .addParameter("gameVersion", Constant.VERSION_CODE)//上报游戏版本号
                             .addParameter("uid", NutManager.getUID())//上报uid
                             .addParameter("netType", QGSdkUtils.getNetworkType(context))//上报当前网络情况
