@@ -510,7 +510,7 @@ public class NutLoginManager {
         ui.setUid(userInfo.getUserdata().getUid());
         ui.setUserName(userInfo.getUserdata().getUsername());
         ui.setLoginToken(userInfo.getUserdata().getToken());
-        ui.setRealName(userInfo.getCheckrealname() == 0 ? true : false);
+        ui.setRealName(userInfo.getCheckrealname() == 0);
 
         if (!userList.isEmpty()) {
             if (Constant.showStopAfter) {
@@ -848,7 +848,7 @@ public class NutLoginManager {
 
     public static String getStringDate() {
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMdd");
-        String dateStr = dateformat.format(Long.valueOf(Long.valueOf((String) DataManager.getInstance().getData("timestamp")) * 1000));
+        String dateStr = dateformat.format(Long.valueOf((String) DataManager.getInstance().getData("timestamp")) * 1000);
         return dateStr;
     }
 
