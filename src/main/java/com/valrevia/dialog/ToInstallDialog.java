@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valrevia.R;
 import com.valrevia.dialog.aop.SingleClick;
 import com.valrevia.utils.DensityUtil;
 import com.valrevia.utils.QGSdkUtils;
