@@ -327,7 +327,6 @@ public class AdFloatView {
         Display display = windowManager.getDefaultDisplay();
         display.getRealMetrics(outMetrics);
         int widthPixels = outMetrics.widthPixels;
-        float density = outMetrics.density;
         // The app's usable width in pixels, compared with the real screen width.
         int i = mContext.getResources().getDisplayMetrics().widthPixels;
 

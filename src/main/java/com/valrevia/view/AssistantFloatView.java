@@ -434,7 +434,6 @@ private int startRawY;
         int screenWidth = displayMetrics.widthPixels;
 
         // 获取内容区域宽度
-        float density = displayMetrics.density;
         DisplayMetrics contentMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(contentMetrics);
         int contentWidth = contentMetrics.widthPixels;

@@ -368,7 +368,6 @@ public class VoucherFloatView {
         windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
         int realWidth = displayMetrics.widthPixels;
 
-        float density = displayMetrics.density;
         // The app's usable width in pixels, compared with the real screen width.
         int actualWidth = mContext.getResources().getDisplayMetrics().widthPixels;
 

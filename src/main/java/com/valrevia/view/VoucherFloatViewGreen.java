@@ -475,7 +475,6 @@ public class VoucherFloatViewGreen {
 
         int screenWidthPixels = displayMetrics.widthPixels;
 
-        float density = displayMetrics.density;
         // This is the app's usable width in pixels, compared against the real screen width.
         int usableWidthPixels = mContext.getResources().getDisplayMetrics().widthPixels;
 
