@@ -328,9 +328,9 @@ public class AdFloatView {
         display.getRealMetrics(outMetrics);
         int widthPixels = outMetrics.widthPixels;
         // The app's usable width in pixels, compared with the real screen width.
-        int i = mContext.getResources().getDisplayMetrics().widthPixels;
+        int usableWidth = mContext.getResources().getDisplayMetrics().widthPixels;
 
-        return i != widthPixels;
+        return usableWidth != widthPixels;
     }
 
 
