@@ -90,8 +90,8 @@ public class SwitchAccountActivity extends BaseActivity {
 
     protected boolean checkUpdate(FragmentActivity context) {
         try {
-            File file11 = getExternalFilesDir(null);
-            File[] files = file11 != null ? file11.listFiles() : null;//读取
+            File externalFilesDir = getExternalFilesDir(null);
+            File[] files = externalFilesDir != null ? externalFilesDir.listFiles() : null;//读取
             for (File file : files != null ? files : new File[0]) {
                 if (file.getName().contains("apk")) {
                     String replace = Constant.VERSION_NAME.replace(".", "_") + "_" + Constant.VERSION_CODE;
