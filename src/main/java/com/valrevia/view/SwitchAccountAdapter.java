@@ -204,13 +204,13 @@ public class SwitchAccountAdapter extends BaseAdapter {
 
         Log.e("qgdebug", "parse role info erro :" + this.bindUsers.get(position).getSale());
 
-        TextView finalTextView1 = item.tv_switch_account_show;
-        final ListView myListview1 = item.qg_switch_account_role_listview;
+        TextView toggleText = item.tv_switch_account_show;
+        final ListView roleListView = item.qg_switch_account_role_listview;
 
         pos = item.pos;
-        Item finalItem2 = item;
+        Item rowItem = item;
 
-        finalTextView1.setOnClickListener(new View.OnClickListener() {
+        toggleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Acts only while this view shows the row it was last bound to. pos is updated
@@ -218,23 +218,23 @@ public class SwitchAccountAdapter extends BaseAdapter {
                 if (pos == position) {
                     // The label text doubles as the expand state, so these strings must match the
                     // ones set in getView exactly.
-                    if (finalTextView1.getText().toString().equals("查看更多角色")) {
-                        finalItem2.isExpand = true;
-                        finalTextView1.setText("收起");
+                    if (toggleText.getText().toString().equals("查看更多角色")) {
+                        rowItem.isExpand = true;
+                        toggleText.setText("收起");
                         //如果当前显示的"查看更多角色" 则 展开
                         SwitchAccountRoleAdapter localSwitchAccountRoleAdapter1 = new SwitchAccountRoleAdapter(context, bindUsers.get(position).getRoleList());
-                        myListview1.setAdapter(localSwitchAccountRoleAdapter1);
-                        setListViewHeightBasedOnChildren(myListview1);
+                        roleListView.setAdapter(localSwitchAccountRoleAdapter1);
+                        setListViewHeightBasedOnChildren(roleListView);
                     } else {
-                        finalItem2.isExpand = false;
-                        finalTextView1.setText("查看更多角色");
+                        rowItem.isExpand = false;
+                        toggleText.setText("查看更多角色");
                         QGUserInfo.roleList localRoleInfo = (QGUserInfo.roleList) bindUsers.get(position).getRoleList().get(0);
                         ArrayList<QGUserInfo.roleList> localArrayList = new ArrayList<>();
                         localArrayList.clear();
                         localArrayList.add(localRoleInfo);
                         SwitchAccountRoleAdapter localSwitchAccountRoleAdapter = new SwitchAccountRoleAdapter(context, localArrayList);
-                        myListview1.setAdapter(localSwitchAccountRoleAdapter);
-                        setListViewHeightBasedOnChildren(myListview1);
+                        roleListView.setAdapter(localSwitchAccountRoleAdapter);
+                        setListViewHeightBasedOnChildren(roleListView);
                     }
                 }
             }
