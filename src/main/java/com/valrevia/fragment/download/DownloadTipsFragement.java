@@ -155,7 +155,7 @@ public class DownloadTipsFragement extends BaseFragment {
     }
 
     // type 1: title background image, type 2: update button selector; picked by theme colour prefix
-    private int  initTheme(int i){
+    private int  initTheme(int type){
         data = (InitData) DataManager.getInstance().getData("initData");
         if (data!=null && data.getAppAuthInfo()!=null){
             String theme = data.getAppAuthInfo().getTheme();
@@ -175,7 +175,7 @@ public class DownloadTipsFragement extends BaseFragment {
             }else {
                 i1 = 5;
             }
-            if (i == 1){
+            if (type == 1){
                if (i1 == 0) {
                     i1 = QGSdkUtils.getResId(getContext(), "R.drawable.pic_update_bg_blue");
                }else if (i1 ==1){
@@ -189,7 +189,7 @@ public class DownloadTipsFragement extends BaseFragment {
                }else {
                    i1 = QGSdkUtils.getResId(getContext(), "R.drawable.pic_update_bg_orange");
                }
-            }else if (i == 2){
+            }else if (type == 2){
                 if (i1 == 0) {
                     i1 = QGSdkUtils.getResId(getContext(), "R.drawable.selector_button_update_blue");
                 }else if (i1 ==1){
