@@ -556,15 +556,15 @@ public class QGSdkCoinsPayFragmentV3 extends BaseFragment {
      * 50012. Otherwise it has an empty label. For 50012 the server message is replaced.
      */
     public void showLimitDiaLog(int errcode, String errMsg) {
-        String btn1 = "";
+        String leftLabel = "";
         if (errcode == 50007 && info.getUserdata().getIsGuest() == 1) {
-            btn1 = "个人中心";
+            leftLabel = "个人中心";
         }
         if (errcode == 50012) {
-            btn1 = "个人中心";
+            leftLabel = "个人中心";
             errMsg = "根据相关规定未实名账号不能使用支付服务,请前往个人中心进行实名认证.";
         }
-        AlertDialog alert = new AlertDialog(mActivity, null, "防沉迷提示", errMsg, btn1, "") {
+        AlertDialog alert = new AlertDialog(mActivity, null, "防沉迷提示", errMsg, leftLabel, "") {
             @Override
             public void onDismiss() {
                 // Every way of closing this dialog reports failure to the pay callback.
