@@ -571,11 +571,10 @@ public class QGSdkCoinsPayFragmentV3 extends BaseFragment {
                 NutPayManager.getInstance().mPayCallBack.onFailed("防沉迷支付管控");
             }
         };
-        AlertDialog finalAlert = alert;
         alert.setClickListener(new AlertDialog.onClick() {
             @Override
             public void onLeftClick() {
-                finalAlert.dismiss();
+                alert.dismiss();
                 // The left button closes the host activity with the PAY_LIMIT result.
                 mActivity.setResult(PAY_LIMIT);
                 mActivity.finish();
@@ -583,7 +582,7 @@ public class QGSdkCoinsPayFragmentV3 extends BaseFragment {
 
             @Override
             public void onRightClick() {
-                finalAlert.dismiss();
+                alert.dismiss();
             }
         });
         alert.show();
