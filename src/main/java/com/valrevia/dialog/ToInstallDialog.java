@@ -156,8 +156,8 @@ public final class ToInstallDialog {
             }
         }
 
-        public void setOnClickListener(OnClick id) {
-            onItemClick = id;
+        public void setOnClickListener(OnClick listener) {
+            onItemClick = listener;
         }
 
         public interface OnClick {
