@@ -51,7 +51,7 @@ public class MarqueeTextView extends AppCompatTextView {
         if (mTimerTask == null) {
             mTimerTask = new MyTimerTask();
             // Scrolling starts when the view is attached.
-            mTimer.schedule(mTimerTask, 0, 1000 / 24);// 从开始到结束，每隔约41毫秒移动一次
+            mTimer.schedule(mTimerTask, 0, 1000 / PFS);// 从开始到结束，每隔约41毫秒移动一次
         }
     }
 
