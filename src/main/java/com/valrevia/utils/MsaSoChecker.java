@@ -9,7 +9,6 @@ import java.io.File;
 
 public class MsaSoChecker {
     private static Context appContext;
-    private static  Activity mActivity;
 
     /**
      * 检查是否存在移动安全联盟(MSA)的安全库文件 libmsaoaidsec.so
