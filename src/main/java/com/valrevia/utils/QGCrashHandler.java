@@ -113,7 +113,7 @@ public class QGCrashHandler implements Thread.UncaughtExceptionHandler {
                             exMsg = getCrashString(ex);
                         }
                     QGParameter parameter = new QGParameter(context);
-                parameter.addParameter("sdkVersion",  573);
+                parameter.addParameter("sdkVersion",  Constant.NUTGAME_VERSION);
                 parameter.addParameter("gameVersion",Constant.VERSION_CODE);
                 parameter.addParameter("uid", NutManager.getUID());
                 parameter.addParameter("netType", QGSdkUtils.getNetworkType(mContext));
