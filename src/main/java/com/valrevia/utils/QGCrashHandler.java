@@ -122,8 +122,8 @@ public class QGCrashHandler implements Thread.UncaughtExceptionHandler {
                 parameter.addParameter("osVersion",Build.VERSION.SDK_INT);
                 parameter.addParameter("crashName",ex.getMessage());
                 parameter.addParameter("crashTarce",exMsg);
-                String parameter9 = parameter.create();
-                    HttpRequest<String> requstResult = new HttpRequest<String>() {
+                String parameterText = parameter.create();
+                    HttpRequest<String> request = new HttpRequest<String>() {
                                 @Override
                                 public void onSuccess(String bean) {
                                     Log.d(TAG," post cancle status: "+bean);
@@ -136,10 +136,10 @@ public class QGCrashHandler implements Thread.UncaughtExceptionHandler {
 
                         }
 
-                    }.addParameter(parameter9)
+                    }.addParameter(parameterText)
                             .post()
                             .setUrl(Constant.HOST+"/v1/system/crashReport");
-                    DataManager.getInstance().requestHttp(requstResult);
+                    DataManager.getInstance().requestHttp(request);
 
                 } catch (Exception ex2) {
                     ex2.printStackTrace();
