@@ -1135,8 +1135,8 @@ public class OgreInstanceActivity extends MyActivity implements  SensorEventList
 
 					mEditText.requestFocus();
 
-					final InputMethodManager emg = (InputMethodManager) OgreInstanceActivity.g_context.getSystemService(Context.INPUT_METHOD_SERVICE);//得到InputMethodManager的实例
-					emg.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED);
+					final InputMethodManager imm = (InputMethodManager) OgreInstanceActivity.g_context.getSystemService(Context.INPUT_METHOD_SERVICE);//得到InputMethodManager的实例
+					imm.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED);
 					if(lastText!=null) {
 						if (!lastText.equals("")) {
 							try {
@@ -1229,8 +1229,8 @@ public class OgreInstanceActivity extends MyActivity implements  SensorEventList
 
             	mLinearLayoutView.setVisibility(View.GONE);
 				if(g_context!=null) {
-					InputMethodManager emg = (InputMethodManager) g_context.getSystemService(Context.INPUT_METHOD_SERVICE);
-					emg.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
+					InputMethodManager imm = (InputMethodManager) g_context.getSystemService(Context.INPUT_METHOD_SERVICE);
+					imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
 					// hideSoftInputFromWindow needs the field's window token, which exists only
 					// while it is attached.
 					Log.d("Cocos2dxActivity", "aaa HideSoftInput");
