@@ -1282,7 +1282,7 @@ public class OgreInstanceActivity extends MyActivity implements  SensorEventList
 
 	void updateExternalStorageState() {
         String state = Environment.getExternalStorageState();
-        String ddd = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+        String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         StorageManager storageManager = ((StorageManager) this.getSystemService(Context.STORAGE_SERVICE));
 
 		try {
@@ -1319,7 +1319,7 @@ public class OgreInstanceActivity extends MyActivity implements  SensorEventList
 
 						file = new File(data);
 						if(file.exists()){
-							ddd = sdstatePath + "/";
+							sdcardPath = sdstatePath + "/";
 							g_CardSize = CardSize;
 							g_FreeSize = FreeSize;
 							System.out.println("Ogre sdcard write ok : " + data);
@@ -1365,11 +1365,11 @@ public class OgreInstanceActivity extends MyActivity implements  SensorEventList
             mExternalStorageAvailable = mExternalStorageWriteable = false;
            
         }
-		// mSDCard starts without a trailing slash, while ddd always ends with one, so the first
+		// mSDCard starts without a trailing slash, while sdcardPath always ends with one, so the first
 		// call always pushes a path to native code. After that, native code hears about the path
 		// and sizes only when the path changes.
-		if(!mSDCard.equals(ddd)) {
-			mSDCard = ddd;
+		if(!mSDCard.equals(sdcardPath)) {
+			mSDCard = sdcardPath;
 			System.out.println("Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT + " Ogre sdcard:" + mSDCard);
 			OgreJNILib.nativeSetExternalAssetPath(mSDCard);
 			OgreJNILib.natvieSetSdcardSizeInfo(g_CardSize, g_FreeSize);
