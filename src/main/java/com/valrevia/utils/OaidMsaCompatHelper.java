@@ -229,10 +229,6 @@ public class OaidMsaCompatHelper {
      */
     private static String loadPemFromAssetFile(Context context, String fileName) {
         try {
-            // Path relative to the package name; the asset itself is opened by its full name
-            String assetPath = fileName.startsWith(context.getPackageName())
-                    ? fileName.substring(context.getPackageName().length())
-                    : fileName;
             // The asset is opened by the full name passed in, relative to assets/.
             java.io.InputStream is = context.getAssets().open(fileName);
             // No charset is given, so the platform default is used, which on Android is UTF-8.
