@@ -255,13 +255,9 @@ public class FloatJobsTest extends SdkTestBase {
 
     @Test
     public void markingFailsWithoutAnAccount() {
-        tap("init");
         List<Gift> gifts = gifts();
         gifts.get(0).setChecked(true);
-        QGSdkUtils.saveString(host, "isGuideShow", "1");
-        FloatingView.get(host).attach(host);
-        FloatingView.get(host).add(gifts);
-        screen.settle(100);
+        showGiftFloat(gifts);
         tapInRow("CODE-1", "rl_check");
         screen.settle(500);
         assertEquals("标记失败", ShadowToast.getTextOfLatestToast());
@@ -270,11 +266,7 @@ public class FloatJobsTest extends SdkTestBase {
 
     @Test
     public void giftFloatShowsTheLatestListAndKeepsItsSizeOnAnotherScreen() {
-        tap("init");
-        QGSdkUtils.saveString(host, "isGuideShow", "1");
-        FloatingView.get(host).attach(host);
-        FloatingView.get(host).add(gifts());
-        screen.settle(100);
+        showGiftFloat(gifts());
         List<Gift> other = gifts().subList(0, 1);
         other.get(0).setName("首充礼包");
         FloatingView.get(host).add(other);
@@ -285,6 +277,15 @@ public class FloatJobsTest extends SdkTestBase {
         Activity next = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
         FloatingView.get(host).attach(next);
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, FloatingView.get(host).getView().getLayoutParams().width);
+    }
+
+    /** After init, the gift float on the host with these gifts, its guide already seen. */
+    private void showGiftFloat(List<Gift> gifts) {
+        tap("init");
+        QGSdkUtils.saveString(host, "isGuideShow", "1");
+        FloatingView.get(host).attach(host);
+        FloatingView.get(host).add(gifts);
+        screen.settle(100);
     }
 
     private static void drag(View v, float fromX, float fromY, float toX, float toY) {
@@ -305,11 +306,7 @@ public class FloatJobsTest extends SdkTestBase {
     @Test
     @Config(qualifiers = "w360dp-h780dp-xhdpi")
     public void draggingTheGiftFloatShowsTheDeleteTargetAndDroppingThereRemovesIt() {
-        tap("init");
-        QGSdkUtils.saveString(host, "isGuideShow", "1");
-        FloatingView.get(host).attach(host);
-        FloatingView.get(host).add(gifts());
-        screen.settle(100);
+        showGiftFloat(gifts());
         View floatView = FloatingView.get(host).getView();
         // a short drag away from the bottom: the target shows, the float stays
         drag(floatView, 10, 10, 10, 60);
