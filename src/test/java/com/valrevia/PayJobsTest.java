@@ -146,6 +146,22 @@ public class PayJobsTest extends SdkTestBase {
         assertTrue(screen.top() instanceof TempActivty);
     }
 
+    /** A failure answered after the 800 ms wait still shows on the open pay screen. */
+    @Test
+    public void aSlowFailureStillShowsOnThePayScreen() throws Exception {
+        loginAndPay();
+        page("createOrder", "{\"payType\":\"173\",\"payPrice\":\"6.0\"}");
+        Activity temp = screen.top();
+        synchronized (server) {
+            field("qg_sdkcoins_edit").setText("123456");
+            screen.passTime(1000);
+        }
+        screen.settle(300);
+        assertTrue(out(), out().contains("-> error 50013"));
+        assertFalse(temp.isFinishing());
+        assertNotNull(screen.describe(), Screen.find("未设置支付密码"));
+    }
+
     @Test
     public void aPayLimitShowsItsDialogAndTellsTheHost() throws Exception {
         loginAndPay();

@@ -266,8 +266,8 @@ public class QGSdkCoinsPayFragmentV3 extends BaseFragment {
                     loadingDialog = new LoadingDialog(mActivity);
                     loadingDialog.show();
 
-                    // After 800 ms the activity is finished unless onFailed has set
-                    // paymentFinished first. The success path finishes the activity itself.
+                    // After 800 ms the activity is finished only once the order has been
+                    // answered and not failed. The success path finishes the activity itself.
                     countDownTimer = new CountDownTimer(800, 100) {
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -277,7 +277,7 @@ public class QGSdkCoinsPayFragmentV3 extends BaseFragment {
                         @Override
                         public void onFinish() {
 
-                            if (!paymentFinished) {
+                            if (!paymentFinished && !isOrdering) {
                                 loadingDialog.dismiss();
                                 mActivity.finish();
                             }
