@@ -63,7 +63,8 @@ public class GamePayActivityV3 extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, intentFilter);
+            // Below 13 only senders holding this app's signature permission reach it
+            registerReceiver(receiver, intentFilter, getPackageName() + ".permission.PAY_RESULT", null);
         }
 
         SliderBarV3Manager.getInstance(getActivity()).isOrdering = false;

@@ -233,7 +233,7 @@ public class SliderBarV3Manager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             receiverContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            receiverContext.registerReceiver(receiver, filter);
+            receiverContext.registerReceiver(receiver, filter, receiverContext.getPackageName() + ".permission.PAY_RESULT", null);
         }
     }
 
