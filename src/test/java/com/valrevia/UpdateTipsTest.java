@@ -51,6 +51,8 @@ public class UpdateTipsTest extends SdkTestBase {
         assertEquals("installer bytes", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         assertNotNull(screen.describe(), Screen.find("100%"));
         assertTrue(out(), out().contains("[started outside]") && out().contains("application/vnd.android.package-archive"));
+        // the installer reads it through this app's FileProvider
+        assertTrue(out(), out().contains("dat=content://com.ixmevel.jg.fileprovider/"));
     }
 
     @Test

@@ -40,6 +40,14 @@ public class Screen {
     public Screen() {
         permissionRequest = null;
         permissionAsker = null;
+        // FileProvider keeps the folders of the last test's run, and each test gets new ones
+        try {
+            Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public <T extends Activity> T launch(Class<T> type, Intent intent) {

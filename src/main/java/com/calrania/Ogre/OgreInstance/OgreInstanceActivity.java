@@ -55,6 +55,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.core.content.FileProvider;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -129,8 +131,8 @@ public class OgreInstanceActivity extends MyActivity implements  SensorEventList
 				}else{
 					//必须定义这个FLAG才能加载出包安装程序
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.setDataAndType(Uri.fromFile(new File(apkFileName)), "application/vnd.android.package-archive");
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					intent.setDataAndType(FileProvider.getUriForFile(instance, instance.getPackageName() + ".fileprovider", new File(apkFileName)), "application/vnd.android.package-archive");
 					instance.startActivity(intent);
 				}
 				//调用此方法来退出程序前，不要忘记首先停止主循环的线程！

@@ -1,12 +1,12 @@
 package com.valrevia.fragment.download;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.os.StrictMode;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.valrevia.entity.InitData;
 import com.valrevia.fragment.BaseFragment;
@@ -101,11 +101,10 @@ public class DownLoadFragment extends BaseFragment {
      */
     private void install() {
         try {
-            // 以 file:// 地址交给安装器
-            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+            // 经 FileProvider 以 content:// 地址交给安装器, 并允许它读取
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", apkFile), "application/vnd.android.package-archive");
             mActivity.startActivity(intent);
         } catch (Exception e) {
             showToast(getString("R.string.screens_download_install_failed"));

@@ -298,6 +298,8 @@ public class GameJobsTest {
         ShadowLooper.idleMainLooper();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(game.isFinishing());
     }
 
