@@ -2,6 +2,7 @@ package com.valrevia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.ixmevel.jg.Screen;
@@ -157,8 +159,14 @@ public class AccountLimitsTest extends SdkTestBase {
     public void maintenanceCodeShowsTheMaintenanceTitleAndMessage() {
         open(temp("limit").putExtra("message", "服务器维护中").putExtra("code", "9999"));
         assertNotNull(screen.describe(), Screen.find("服务器维护中"));
-        assertNotNull(screen.describe(), Screen.find(host.getString(QGSdkUtils.getResId(host, "R.string.qg_limited_title_system"))));
+        String title = host.getString(QGSdkUtils.getResId(host, "R.string.qg_limited_title_system"));
+        assertNotNull(screen.describe(), Screen.find(title));
         assertNotNull(screen.describe(), Screen.find("我知道了"));
+        // the system recreates the page (process restore): its new dialog has the same code's title
+        View first = Screen.find(title).getRootView();
+        screen.activities.get(screen.activities.size() - 1).recreate();
+        screen.settle(100);
+        assertNotEquals(screen.describe(), first, Screen.find(title).getRootView());
     }
 
     // ---------------- minors notice ----------------

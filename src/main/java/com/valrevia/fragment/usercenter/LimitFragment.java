@@ -12,8 +12,15 @@ import com.valrevia.view.AlertDialog;
 public class LimitFragment extends BaseFragment {
     private String code = "";
 
+    /** Used by the system when it recreates the page; the code comes back from the arguments. */
+    public LimitFragment() {
+    }
+
     public LimitFragment(String code){
         this.code=code;
+        Bundle args = new Bundle();
+        args.putString("code", code);
+        setArguments(args);
     }
 
     @Override
@@ -29,6 +36,9 @@ public class LimitFragment extends BaseFragment {
     @Override
     protected void onRootViewInflated(View rootView) {
         Log.d("quickgame","onRootViewInflated");
+        if (getArguments() != null) {
+            code = getArguments().getString("code");
+        }
         // Expects the host intent's extras to carry "message" and "from".
         Bundle info = mActivity.getIntent().getExtras();
         String message = info.getString("message");
