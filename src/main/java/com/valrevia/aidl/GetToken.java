@@ -18,6 +18,10 @@ public interface GetToken extends IInterface {
         private static final String DESCRIPTOR = "com.valrevia.aidl.GetToken";
         static final int TRANSACTION_getToken = IBinder.FIRST_CALL_TRANSACTION;
 
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
         /**
          * 同进程时直接返回实现, 跨进程时返回代理
          */
@@ -35,6 +39,25 @@ public interface GetToken extends IInterface {
         @Override
         public IBinder asBinder() {
             return this;
+        }
+
+        /**
+         * 服务端: 按调用号执行并写回结果
+         */
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+            if (code == TRANSACTION_getToken) {
+                data.enforceInterface(DESCRIPTOR);
+                String result = getToken();
+                reply.writeNoException();
+                reply.writeString(result);
+                return true;
+            }
+            return super.onTransact(code, data, reply, flags);
         }
 
         private static class Proxy implements GetToken {
