@@ -53,12 +53,14 @@ public class MiniRunesFloatBallManager {
      */
     public void showFloatBall(Activity context, HashMap<String, String> map) {
         // The ball is built in a task posted to the UI thread, so runesFloatBall stays null until
-        // that task has run.
+        // that task has run; the task looks again, so a second call makes no second ball.
         if (runesFloatBall == null) {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    runesFloatBall = new MiniRunesFloatBall(context, map);
+                    if (runesFloatBall == null) {
+                        runesFloatBall = new MiniRunesFloatBall(context, map);
+                    }
                 }
             });
         }
@@ -74,7 +76,9 @@ public class MiniRunesFloatBallManager {
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    runesFloatBall = new MiniRunesFloatBall(mContext, map);
+                    if (runesFloatBall == null) {
+                        runesFloatBall = new MiniRunesFloatBall(mContext, map);
+                    }
                 }
             });}
 
@@ -112,10 +116,13 @@ public class MiniRunesFloatBallManager {
     public void showDialog(Activity mContext, HashMap<String, String> map) {
         if (runesFloatBall == null) {
           // Both the creation with the true flag and the dialog run inside the same UI-thread
-          // task, so the dialog always has a ball to attach to.
+          // task, so the dialog always has a ball to attach to; a ball that an earlier posted
+          // task built is kept.
           mContext.runOnUiThread(() ->{
 
-              runesFloatBall = new MiniRunesFloatBall(mContext, map,true);
+              if (runesFloatBall == null) {
+                  runesFloatBall = new MiniRunesFloatBall(mContext, map,true);
+              }
               runesFloatBall.showDialog(mContext, map);
           });
         }else{

@@ -92,9 +92,11 @@ public class RunesFloatBallManager {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The ball is built with the third argument true, and the dialog is shown
-                    // immediately on the UI thread.
-                    runesFloatBall = new RunesFloatBall(activity, map, true);
+                    // The ball is built with the third argument true unless an earlier posted
+                    // task built one, and the dialog is shown immediately on the UI thread.
+                    if (runesFloatBall == null) {
+                        runesFloatBall = new RunesFloatBall(activity, map, true);
+                    }
                     runesFloatBall.showDialog(activity, map);
                 }
             });
