@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.alpha.runes.util.LibRunes;
 import com.alpha.runes.util.PreferencesUtil;
 import com.alpha.runes.view.OPManager;
+import com.alpha.runes.view.RunesFloatBallManager;
+import com.alpha.runes.view.SpeedGuideManager;
 import com.ixmevel.jg.Screen;
 import com.valrevia.SdkTestBase;
 
@@ -110,6 +112,27 @@ public class RunesManagerTest extends SdkTestBase {
         shown("alpha_frame_float_view_root").performLongClick();
         screen.settle(300);
         click("alpha_img_open");
+        assertNull(shown("alpha_frame_float_view_root"));
+    }
+
+    /** A dialog asked for while the ball's posted build is pending, or a guide closed before it is built, leaves no window behind. */
+    @Test
+    public void aPendingBallOrGuideLeavesNoWindowBehind() throws Exception {
+        server.setSpeedConfig("token", "c3BlZWQ=");
+        start();
+        View ball = shown("alpha_frame_float_view_root").getRootView();
+        SpeedGuideManager.getInstance().showSpeedGuide(host, "first", ball);
+        SpeedGuideManager.getInstance().destroyFloatView();
+        RunesFloatBallManager.getInstance().hideFloatBall();
+        Thread pending = new Thread(() -> {
+            RunesFloatBallManager.getInstance().showFloatBall(host, null);
+            RunesFloatBallManager.getInstance().showDialog(host, null);
+        });
+        pending.start();
+        pending.join();
+        screen.settle(300);
+        assertNull(shown("alpha_frame_guide_view"));
+        RunesFloatBallManager.getInstance().hideFloatBall();
         assertNull(shown("alpha_frame_float_view_root"));
     }
 

@@ -48,6 +48,7 @@ public class MiniSpeedGuideView {
     private WindowManager.LayoutParams params;
     private WindowManager mManager;
     private boolean isShowing;
+    private boolean mHidden;
     private Activity mContext;
     private final Bitmap bitmap;
     private ImageView alpha_img_float_view_speed_guide;
@@ -64,7 +65,9 @@ public class MiniSpeedGuideView {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    initView();
+                    if (!mHidden) {
+                        initView();
+                    }
                     break;
             }
         }
@@ -72,7 +75,8 @@ public class MiniSpeedGuideView {
 
     /**
      * The snapshot is taken at once, but the window is built only when the queued message runs.
-     * Until then speedView and mManager are null, so show() and hideFloatView() do nothing.
+     * Until then speedView and mManager are null, so show() does nothing, and hideFloatView()
+     * keeps the window from being built.
      */
     public MiniSpeedGuideView(Activity context, String Type, View view) {
         this.mContext = context;
@@ -206,6 +210,7 @@ public class MiniSpeedGuideView {
      * Clears isShowing, so a later show() can add the window again.
      */
     public void hideFloatView() {
+        mHidden = true;
         if (mManager != null && speedView != null) {
             isShowing = false;
             mManager.removeView(speedView);

@@ -42,6 +42,7 @@ public class SpeedGuideView {
     private String show_hide, mType;
     // 悬浮窗是否展现在屏幕上
     private boolean isShowing;
+    private boolean mHidden;
 
     public SpeedGuideView(Activity context,String Type,View view){
         this.mContext = context;
@@ -68,7 +69,9 @@ public class SpeedGuideView {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    initView();
+                    if (!mHidden) {
+                        initView();
+                    }
                     break;
             }
         }
@@ -201,6 +204,7 @@ public class SpeedGuideView {
      * 隐藏悬浮窗
      */
     public void hideFloatView() {
+        mHidden = true;
         // isShowing guards against removing a view that is not attached to the window manager,
         // which throws.
         if (isShowing && mManager != null && speedView != null) {
