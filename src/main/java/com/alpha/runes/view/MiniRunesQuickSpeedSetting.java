@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alpha.runes.adapter.AlphaSpeedQuickSetAdapter;
-import com.alpha.runes.bean.SpeedBean;
+import com.alpha.runes.bean.SpeedList;
 import com.alpha.runes.util.DensityUtil;
 import com.alpha.runes.util.PreferencesUtil;
 import com.alpha.runes.util.ResourceUtil;
@@ -56,7 +56,7 @@ public class MiniRunesQuickSpeedSetting implements View.OnClickListener {
     private RelativeLayout alpha_rl_quick_set_back; //返回悬浮球
     private RelativeLayout alphaSetBack;
     private AlphaSpeedQuickSetAdapter alphaSpeedQuickSetAdapter;
-    private List<SpeedBean> dataList = new ArrayList<>();
+    private List<SpeedList> dataList = new ArrayList<>();
     private String currentSpeed;
     private Runnable runnable;
 
@@ -102,7 +102,7 @@ public class MiniRunesQuickSpeedSetting implements View.OnClickListener {
      * Replaces the list. If this is called before initView has run, findViewById appends its
      * entries to the list passed in.
      */
-    public void setDataList(List<SpeedBean> list) {
+    public void setDataList(List<SpeedList> list) {
         this.dataList = list;
     }
 
@@ -126,11 +126,11 @@ public class MiniRunesQuickSpeedSetting implements View.OnClickListener {
         // ClassCastException.
         String speedlist = PreferencesUtil.getString(mContext, "QuickSpeedList", "");
         if (TextUtils.isEmpty(speedlist)) {
-            SpeedBean alphaSpeedBean = new SpeedBean();
+            SpeedList alphaSpeedBean = new SpeedList();
             alphaSpeedBean.setSpeed(currentSpeed);
             dataList.add(alphaSpeedBean);
 
-            SpeedBean alphaSpeedBean1 = new SpeedBean();
+            SpeedList alphaSpeedBean1 = new SpeedList();
             alphaSpeedBean1.setSpeed("1");
             dataList.add(alphaSpeedBean1);
         } else {
@@ -141,7 +141,7 @@ public class MiniRunesQuickSpeedSetting implements View.OnClickListener {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                    SpeedBean alphaSpeedBean = new SpeedBean();
+                    SpeedList alphaSpeedBean = new SpeedList();
                     if (i == 0) {
                         alphaSpeedBean.setSpeed(currentSpeed);
                     } else {
@@ -156,6 +156,7 @@ public class MiniRunesQuickSpeedSetting implements View.OnClickListener {
 
         }
 
+        alphaSpeedQuickSetAdapter = new AlphaSpeedQuickSetAdapter(mContext, dataList);
         alphaQuickSetRV.setAdapter(alphaSpeedQuickSetAdapter);
 
         // Set before addView so that show() does not add the same view a second time.
