@@ -13,10 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alpha.runes.dialog.DialogInterface;
 import com.alpha.runes.util.LibRunes;
 import com.alpha.runes.util.PreferencesUtil;
+import com.alpha.runes.view.MiniRunesDialogManager;
 import com.alpha.runes.view.MiniRunesDialogManagerNew;
 import com.alpha.runes.view.MiniRunesManager;
+import com.alpha.runes.view.MiniRunesQuickSpeedSettingManager;
 import com.ixmevel.jg.Screen;
 import com.valrevia.SdkTestBase;
 import com.valrevia.alpha.AlphaAsst;
@@ -298,6 +303,30 @@ public class SpeedToolTest extends SdkTestBase {
         assertNotNull(screen.describe(), Screen.find("加速倍数"));
         assertNotNull(Screen.find("7x"));
         assertNotNull(Screen.find("x7"));
+    }
+
+    /** The quick-speed panel lists the current speed and 1; the plain speed dialog's plus, minus and side margin reach its owner. */
+    @Test
+    public void quickSpeedPanelAndPlainDialogAnswer() {
+        init("c3BlZWQ=", "com.ixmevel.jg");
+        MiniRunesQuickSpeedSettingManager.getInstance().showSetting(host, "1.5");
+        screen.settle(300);
+        assertEquals(2, ((RecyclerView) shown("alpha_quick_set_rv")).getAdapter().getItemCount());
+        MiniRunesQuickSpeedSettingManager.getInstance().destroyAnimation();
+        StringBuilder taps = new StringBuilder();
+        MiniRunesDialogManager.getInstance().showDialog(host, new DialogInterface() {
+            public void JiaListener() { taps.append('+'); }
+            public void JianListener() { taps.append('-'); }
+            public void StartPauseListener(boolean isStart) { }
+            public void VisibilityListener() { }
+            public void DismissListener() { taps.append('x'); }
+            public void isInitSuccess() { }
+        });
+        screen.settle(300);
+        click("alpha_btn_jia");
+        click("alpha_btn_jian");
+        click("alpha_linear3");
+        assertEquals("+-x", taps.toString());
     }
 
     @Test

@@ -410,6 +410,12 @@ public class MiniRunesDialogView implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
+        if (id == jia.getId()) {
+            mDialogInterface.JiaListener();
+        }
+        if (id == jian.getId()) {
+            mDialogInterface.JianListener();
+        }
         if (id == img_open.getId() || id == linear_img_open.getId()) {
             mDialogInterface.VisibilityListener();
         }
@@ -417,7 +423,7 @@ public class MiniRunesDialogView implements View.OnClickListener {
             // Passes the state implied by the last icon set through setImgStartPause.
             mDialogInterface.StartPauseListener(isStart);
         }
-        // linear1 and linear2 both lead to the same dismiss callback.
+        // linear1 to linear4 all lead to the same dismiss callback.
         if (id == linear1.getId()) {
             mDialogInterface.DismissListener();
 
@@ -425,6 +431,9 @@ public class MiniRunesDialogView implements View.OnClickListener {
         if (id == linear2.getId()) {
             mDialogInterface.DismissListener();
 
+        }
+        if (id == linear3.getId() || id == linear4.getId()) {
+            mDialogInterface.DismissListener();
         }
     }
 
