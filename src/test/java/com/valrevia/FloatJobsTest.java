@@ -360,6 +360,12 @@ public class FloatJobsTest extends SdkTestBase {
         VoucherFloatViewGreen green = new VoucherFloatViewGreen(host, "first", 300, 400);
         screen.settle(50);
         assertNotNull(Screen.find("我的礼包"));
+        // a resize handle dragged past the panel's size keeps it at its smallest, 100 x 50
+        View right = byId(Screen.find("我的礼包").getRootView(), "nut_float_view_right");
+        drag(right, 10, 10, -2000, -2000);
+        ViewGroup.LayoutParams size = right.getRootView().getLayoutParams();
+        assertEquals(100, size.width);
+        assertEquals(50, size.height);
         green.hideFloatView();
         assertNull(Screen.find("我的礼包"));
 

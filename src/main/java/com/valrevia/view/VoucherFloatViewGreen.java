@@ -198,14 +198,13 @@ public class VoucherFloatViewGreen {
                             int dx = -((int) event.getRawX() - startRawX);//计算移动的距离
                             int dy = ((int) event.getRawY() - startRawY);
                             // Width is capped at the screen width, and height is capped only when
-                            // that cap applies. Neither value has a lower bound here, so a large
-                            // drag can shrink it to zero or below.
+                            // that cap applies. Both keep changeView's 100 x 50 minimum.
                             if (paramsWidth + dx > mScreenWidth) {
                                 params.width = mScreenWidth;
-                                params.height = Math.min(paramsHeight + dy, mScreenHeight);
+                                params.height = Math.max(50, Math.min(paramsHeight + dy, mScreenHeight));
                             } else {
-                                params.width = paramsWidth + dx;
-                                params.height = paramsHeight + dy;
+                                params.width = Math.max(100, paramsWidth + dx);
+                                params.height = Math.max(50, paramsHeight + dy);
                             }
                             Log.e("rightmoving", "startRawX=" + startRawX + ",startRawY=" + startRawY + ",getRawX=" + event.getRawX() + ",getRawY=" + event.getRawY());
                             mManager.updateViewLayout(speedView, params);//更新view的布局
@@ -236,10 +235,10 @@ public class VoucherFloatViewGreen {
                             int dy = (int) event.getRawY() - startRawY;
                             if (paramsWidth + dx > mScreenWidth) {
                                 params.width = mScreenWidth;
-                                params.height = Math.min(paramsHeight + dy, mScreenHeight);
+                                params.height = Math.max(50, Math.min(paramsHeight + dy, mScreenHeight));
                             } else {
-                                params.width = paramsWidth + dx;
-                                params.height = paramsHeight + dy;
+                                params.width = Math.max(100, paramsWidth + dx);
+                                params.height = Math.max(50, paramsHeight + dy);
                             }
                             Log.e("rightmoving", "startRawX="+startRawX+",startRawY="+startRawY+",getRawX="+event.getRawX()+",getRawY="+event.getRawY());
                             mManager.updateViewLayout(speedView, params);//更新view的布局
@@ -277,10 +276,10 @@ public class VoucherFloatViewGreen {
                                 int dy = (int) event.getRawY() - startRawY;
                                 if (paramsWidth + dx > mScreenWidth) {
                                     params.width = mScreenWidth;
-                                    params.height = Math.min(paramsHeight + dy, mScreenHeight);
+                                    params.height = Math.max(50, Math.min(paramsHeight + dy, mScreenHeight));
                                 } else {
-                                    params.width = paramsWidth + dx;
-                                    params.height = paramsHeight + dy;
+                                    params.width = Math.max(100, paramsWidth + dx);
+                                    params.height = Math.max(50, paramsHeight + dy);
                                 }
                                 mManager.updateViewLayout(speedView, params);//更新view的布局
                             } else {
@@ -288,10 +287,10 @@ public class VoucherFloatViewGreen {
                                 int dy = (int) event.getRawY() - startRawY;
                                 if (paramsWidth + dx > mScreenWidth) {
                                     params.width = mScreenWidth;
-                                    params.height = Math.min(paramsHeight + dy, mScreenHeight);
+                                    params.height = Math.max(50, Math.min(paramsHeight + dy, mScreenHeight));
                                 } else {
-                                    params.width = paramsWidth + dx;
-                                    params.height = paramsHeight + dy;
+                                    params.width = Math.max(100, paramsWidth + dx);
+                                    params.height = Math.max(50, paramsHeight + dy);
                                 }
                                 mManager.updateViewLayout(speedView, params);//更新view的布局
                             }
