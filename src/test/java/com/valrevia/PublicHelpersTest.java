@@ -398,6 +398,13 @@ public class PublicHelpersTest extends SdkTestBase {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
         assertEquals(50, params.x);
         assertEquals(80, params.y);
+        // below the strip a drag resizes the window
+        window.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 200, 200);
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 100, 150, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, 120, 170, 0));
+        assertEquals(220, params.width);
+        assertEquals(50, params.x);
         floating.removeFloatingView();
         assertEquals(roots, Screen.roots().size());
 

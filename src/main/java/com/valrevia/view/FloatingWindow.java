@@ -39,9 +39,10 @@ public class FloatingWindow {
         dragHandle.setBackgroundColor(Color.RED);
         // The handle consumes its own touches by returning true, so a touch on it moves the window
         // and never reaches the resize listener.
+        // A strip 30dp high: a plain view has no content to wrap and would fill the window.
         floatingView.addView(dragHandle, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+                (int) (30 * context.getResources().getDisplayMetrics().density)));
 
         // 设置拖动监听器
         dragHandle.setOnTouchListener(new View.OnTouchListener() {
