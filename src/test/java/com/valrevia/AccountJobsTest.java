@@ -7,14 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixmevel.jg.Screen;
 import com.valrevia.activity.CertificationActivity;
 import com.valrevia.activity.SwitchAccountActivity;
 import com.valrevia.activity.TempActivty;
+import com.valrevia.adapter.SwitchAccountRoleAdapter;
+import com.valrevia.entity.QGUserInfo;
 import com.valrevia.utils.QGSdkUtils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -231,6 +236,15 @@ public class AccountJobsTest extends SdkTestBase {
         tap("小号2");
         screen.settle(400);
         assertFalse(screen.top() instanceof SwitchAccountActivity);
+
+        // a role list in a ListView follows the RecyclerView notify calls too
+        List<QGUserInfo.roleList> roles = new ArrayList<>();
+        SwitchAccountRoleAdapter roleAdapter = new SwitchAccountRoleAdapter(host, roles);
+        ListView list = new ListView(host);
+        list.setAdapter(roleAdapter);
+        roles.add(new QGUserInfo.roleList());
+        roleAdapter.notifyItemInserted(0);
+        assertEquals(1, list.getCount());
     }
 
     // ---------------- logout ----------------

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Lists the roles in bindUsers, which is kept by reference, so changes to that list need the usual
- * RecyclerView notify calls.
+ * RecyclerView notify calls; they reach a ListView too.
  */
 public class SwitchAccountRoleAdapter extends RecyclerView.Adapter<SwitchAccountRoleAdapter.ViewHolder> implements ListAdapter {
     public Context context;
@@ -34,6 +34,33 @@ public class SwitchAccountRoleAdapter extends RecyclerView.Adapter<SwitchAccount
     public SwitchAccountRoleAdapter(Context context, List<QGUserInfo.roleList> bindUsers) {
         this.context = context;
         this.bindUsers = bindUsers;
+        // The RecyclerView notify calls also tell a ListView that shows these rows
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                listObservable.notifyChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                onChanged();
+            }
+        });
     }
 
     @NonNull
