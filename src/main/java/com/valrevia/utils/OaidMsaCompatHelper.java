@@ -186,8 +186,9 @@ public class OaidMsaCompatHelper {
             int result = (int) initSdk.invoke(null, context, true, listenerProxy);
             Log.d(TAG, "MSA SDK Init returned code: " + result);
 
-            // Any other code than these means the init failed
-            if (result != 1000 && result != 1008611 && result != 1008610) {
+            // Any other code than these means the init failed (1008610: answered at once,
+            // 1008614: answered later through the listener; 1008611: maker not supported)
+            if (result != 1000 && result != 1008614 && result != 1008610) {
                 callback.onFail(new RuntimeException("MSA Init failed with code: " + result));
             }
 
