@@ -209,7 +209,7 @@ public class RunesManager {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        RequestUtil.postJsonData("http://api.speed.example/speed/init", String.valueOf(new JSONObject(paramsMap)), mContext,
+                        RequestUtil.postJsonData("https://api.speed.example/speed/init", String.valueOf(new JSONObject(paramsMap)), mContext,
                                 new RunesManagerGetTokenCallback() {
                                     @Override
                                     public void onSuccess(Object token) {
@@ -322,7 +322,7 @@ public class RunesManager {
         new Thread() {
             @Override
             public void run() {
-                RequestUtil.getSpeedModel("http://api.speed.example/speed/plan", String.valueOf(new JSONObject(paramsMap)), mContext, new RunesManagerGetTokenCallback() {
+                RequestUtil.getSpeedModel("https://api.speed.example/speed/plan", String.valueOf(new JSONObject(paramsMap)), mContext, new RunesManagerGetTokenCallback() {
                     @Override
                     public void onSuccess(Object token) {
                         Log.e("RunesManager.SpeedModel", token.toString());
